@@ -1,0 +1,19 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismisses the holder's dialog whichever button was pressed; the button index is ignored.
+ */
+class DismissClickListener implements DialogInterface.OnClickListener {
+    final DialogHolder parent;
+
+    DismissClickListener(DialogHolder holder) {
+        this.parent = holder;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int arg1) {
+        this.parent.dialog.dismiss();
+    }
+}

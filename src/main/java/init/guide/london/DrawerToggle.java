@@ -1,0 +1,33 @@
+package init.guide.london;
+
+import android.app.Activity;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+/**
+ * Shows the section title when the drawer closes and the drawer title when it opens, then rebuilds
+ * the options menu for that state.
+ */
+class DrawerToggle extends ActionBarDrawerToggle{
+	final MainActivity activity;
+	
+	DrawerToggle(MainActivity activity, Activity activity1, DrawerLayout drawerlayout, int i, int j, int k){
+		super(activity1, drawerlayout, i, j, k);
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onDrawerClosed(View v) {
+		activity.getSupportActionBar().setTitle(activity.title);
+		activity.invalidateOptionsMenu();
+	}
+	
+	@Override
+	public void onDrawerOpened(View v) {
+		activity.getSupportActionBar().setTitle(
+				activity.drawerTitle);
+		activity.invalidateOptionsMenu();
+		super.onDrawerOpened(v);
+	}
+}

@@ -1,0 +1,370 @@
+package init.guide.london;
+
+import android.annotation.TargetApi;
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.SearchView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import dialogs.MapDataDialog;
+import dialogs.MessageDialog;
+import drawer.DrawerItem;
+import init.guide.london.adapter.SuggestionAdapter;
+import init.guide.london.map.MapData;
+import init.guide.london.map.MapItem;
+import init.guide.london.map.MapWrapperLayout;
+import init.guide.london.map.SuggestionIndexer;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Hosts the navigation drawer and the map screen. Map state is kept in static fields so
+ * MapFragment's static helpers can reach it and it outlives re-creation of this activity.
+ */
+public class MainActivity extends SherlockFragmentActivity {
+
+	SearchView searchView;
+	private DrawerLayout drawerLayout;
+	private ListView drawerList;
+	private String[] sectionTitles;
+	private TypedArray sectionIcons;
+	private ArrayList<DrawerItem> drawerItems;
+	private SuggestionAdapter drawerAdapter;
+	CharSequence title;
+	CharSequence drawerTitle;
+	static Context appContext;
+	/**
+	 * Stays null until MapFragment.loadMapData parses the map asset. dataLoaded stops a second
+	 * parse while the process lives.
+	 */
+	static ArrayList<MapItem> markers = null;
+	/**
+	 * Set from the number of categories, not the number of markers.
+	 */
+	static public int markerCount = 0;
+	public static MapData mapData = new MapData();
+	public static boolean dataLoaded = false;
+
+	private long lastBackPress;
+	private InterstitialAd interstitial;
+
+	private boolean adsEnabled = false;
+	private boolean adShown = false;
+	private boolean hasMapAsset = false;
+
+	static LayoutInflater inflater;
+	static ViewGroup container;
+	
+	static SuggestionIndexer dataLoader = new SuggestionIndexer();
+	static MapWrapperLayout mapWrapper;
+	static SupportMapFragment mapFragment;
+
+	static GoogleMap googleMap;
+
+	static u.c_2 clusterManager;
+	private ActionBarDrawerToggle drawerToggle;
+	
+
+	@TargetApi(14)
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(2130903061);
+		appContext = getApplicationContext();
+
+		com.appfireworks.android.track.a_2.a(this, getResources().getString(2131165240));
+
+		title = drawerTitle = getTitle();
+		sectionTitles = getResources().getStringArray(2131558400);
+		sectionIcons = getResources().obtainTypedArray(
+				2131558401);
+		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		drawerList = (ListView) findViewById(R.id.left_drawer);
+
+		drawerItems = new ArrayList<DrawerItem>();
+		
+		try{
+			// True only when the asset root lists the file named by this string. If listing
+			// throws, it stays false and the drawer gets just two rows.
+			hasMapAsset = Arrays.asList(getApplicationContext().getAssets().list("")).contains(getResources().getString(2131165389));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+		// Drawer row positions go straight to selectItem, so the third row (position 2, the Metro
+		// screen) exists only when the asset is present.
+		if (hasMapAsset == false) {
+			drawerItems.add(new DrawerItem(
+					sectionTitles[0],
+					sectionIcons
+							.getResourceId(0, -1)));
+			drawerItems.add(new DrawerItem(
+					sectionTitles[1],
+					sectionIcons
+							.getResourceId(1, -1), false,
+					"27"));
+		} else {
+			drawerItems.add(new DrawerItem(
+					sectionTitles[0],
+					sectionIcons
+							.getResourceId(0, -1)));
+			drawerItems.add(new DrawerItem(
+					sectionTitles[1],
+					sectionIcons
+							.getResourceId(1, -1), false,
+					"27"));
+			drawerItems.add(new DrawerItem(
+					sectionTitles[2],
+					sectionIcons
+							.getResourceId(2, -1)));
+		}
+
+		// Must come after the last getResourceId call, because a recycled TypedArray may not be
+		// read again.
+		sectionIcons.recycle();
+		drawerList.setOnItemClickListener(new ItemClickListener(this));
+		drawerAdapter = new SuggestionAdapter(
+				getApplicationContext(), drawerItems);
+		drawerList.setAdapter(drawerAdapter);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		drawerToggle = new DrawerToggle(
+				this, this, drawerLayout, 2130837659,
+				2131165223, 2131165223);
+		drawerLayout.setDrawerListener(drawerToggle);
+		// Runs only on a fresh start. After re-creation the fragment manager restores the existing
+		// map fragment, so adding another would stack a second one.
+		if (savedInstanceState == null)
+			selectItem(6);
+
+		// add interstitial adverts
+
+		interstitial = new InterstitialAd(this);
+		interstitial.a(getResources().getString(2131165241));
+		
+		// Create ad request.
+		AdRequest adRequest = new AdRequest.Builder().a();
+		
+		// Begin loading your interstitial.
+		interstitial.a(adRequest);
+		
+	}
+
+	/**
+	 * adShown is set only inside the check, so each back press tries again until an ad has
+	 * actually been shown.
+	 */
+	public void showInterstitial() {
+		//view interstitial ad if it's loaded
+		if (interstitial.a()) {
+			interstitial.b();
+			adShown = true;
+		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the options menu from XML
+		com.actionbarsherlock.view.MenuInflater inflater = getSupportMenuInflater();
+		inflater.inflate(2131623936, menu);
+
+		// Get the SearchView and set the searchable configuration
+		SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
+		searchView = (SearchView) menu.findItem(R.id.menu_search)
+				.getActionView();
+		// Assumes current activity is the searchable activity
+		searchView.setSearchableInfo(searchManager
+				.getSearchableInfo(getComponentName()));
+
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// Toggle the drawer when the home icon is pressed
+		if (item.getItemId() == android.R.id.home) {
+			if (drawerLayout.j(drawerList))
+				drawerLayout.i(drawerList);
+			else
+				drawerLayout.h(drawerList);
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * Positions 1 to 3 come from drawer clicks, and 6 is used only at startup. Every position
+	 * except 6 leaves fragment null, so the content frame is left alone.
+	 */
+	final void selectItem(int position) {
+		MapFragment fragment = null;
+		switch (position) {
+		case 1:
+			openDialog(2131165229);
+			com.appfireworks.android.track.a_2.a((Context) this, getResources().getString(2131165239));
+			drawerLayout.i(drawerList);
+			break;
+		case 2:
+			com.appfireworks.android.track.a_2.a((Context) this, getResources().getString(2131165226));
+			drawerLayout.i(drawerList);
+			Intent Metro = new Intent(this, Metro.class);
+			startActivity(Metro);
+			break;
+		case 3:
+			openDialog(2131165231);
+			drawerLayout.i(drawerList);
+			break;
+
+		case 6:
+			fragment = new MapFragment();
+		default:
+			break;
+		}
+
+		if (fragment != null) {
+			// Insert the fragment by replacing any existing fragment
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			fragmentManager.beginTransaction()
+					.replace(R.id.content_frame, fragment).commit();
+			// Highlight the selected item, update the title, and close the
+			// drawer
+			drawerList.setItemChecked(0, true);
+			drawerList.setSelection(0);
+			setTitle(sectionTitles[0]);
+			drawerLayout.i(drawerList);
+		}
+	}
+
+	@Override
+	public void setTitle(CharSequence title) {
+		this.title = title;
+		getSupportActionBar().setTitle(this.title);
+	}
+
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		drawerToggle.syncState();
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		drawerToggle.onConfigurationChanged(newConfig);
+	}
+
+	/**
+	 * Only these two message ids show a dialog. Any other id does nothing.
+	 */
+	void openDialog(int message) {
+
+		switch (message) {
+	
+		case 2131165227:
+			MessageDialog.newInstance(message).show(getSupportFragmentManager(), "dialog");
+			break;
+	
+		case 2131165229:
+			MapDataDialog.newInstance(message, mapData).show(getSupportFragmentManager(), "dialog");
+			break;
+	
+		default:
+			break;
+		}
+	}
+
+	public void onReady() {
+		
+	}
+	
+	public void reloadMarkers() {
+		MapFragment.reloadMarkers();
+	}
+	
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		handleIntent(intent);
+	}
+	
+	private void handleIntent(Intent intent) {
+		String action = intent.getAction();
+		if(action != null) {
+			if (Intent.ACTION_SEARCH.equals(action)) {
+	        } else if (Intent.ACTION_VIEW.equals(action))  {
+	        	// For ACTION_VIEW the data string is expected as "catid:poiid", the form
+	        	// focusMarker parses.
+	        	MapFragment.focusMarker(intent.getDataString());
+	        	com.appfireworks.android.track.a_2.a((Context) this, getResources().getString(2131165235));
+
+	        	// searchView is null until onCreateOptionsMenu has run.
+	        	if (searchView != null) {
+	        		searchView.setIconified(true);
+	        		MapFragment.updateAds();
+	        	}
+	        }
+		}
+	}		
+	
+	@Override
+	//interstitial logic to handle double press on back button to exit the app.
+	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+
+		if (event.getKeyCode() == android.view.KeyEvent.KEYCODE_BACK) {
+
+			switch (event.getAction()) {
+
+			case android.view.KeyEvent.ACTION_DOWN:
+
+				if (!adShown) {
+					showInterstitial();
+				}
+				// Two presses within 2000 ms exit. For example, a press at 10000 ms stores that
+				// time. A press at 11500 ms gives 1500 and exits, while one at 12500 ms only shows
+				// the toast again.
+				if ((event.getDownTime() - lastBackPress) < 2000) {
+					// Resetting this makes the next launch parse the data again.
+					dataLoaded = false;
+					// The map statics are cleared only when all three are set. This lets the next
+					// onCreate build a fresh map instead of reusing this one.
+					if (googleMap != null && clusterManager != null && mapWrapper != null) {
+						googleMap = null;
+						clusterManager = null;
+						mapFragment = null;
+						com.appfireworks.android.track.a_2.a(getApplicationContext(), true);
+					}
+					finish();
+					return true;
+				}
+				Toast.makeText(getApplicationContext(), "Press again to exit.",
+					Toast.LENGTH_SHORT).show();
+				lastBackPress = event.getEventTime();
+				return true;
+			}
+		}
+		// Any other key, or the back key's up event, returns false so default handling still
+		// applies.
+		return false;
+	}
+}

@@ -1,0 +1,9 @@
+package init.guide.london.map;
+
+/**
+ * Accuracy settings; SuggestionIndexer defaults to ACCURATE.
+ */
+public enum AccuracyMode {
+	FAST,
+	ACCURATE;
+}

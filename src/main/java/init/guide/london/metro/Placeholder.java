@@ -1,0 +1,8 @@
+package init.guide.london.metro;
+
+/**
+ * Has no fields or methods.
+ */
+class Placeholder {
+	
+}
