@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Dismisses the holder's dialog whichever button was pressed; the button index is ignored.
  */
 class DismissClickListener implements DialogInterface.OnClickListener {
-    final DialogHolder parent;
+    final ModuleDialogHolder parent;
 
-    DismissClickListener(DialogHolder holder) {
+    DismissClickListener(ModuleDialogHolder holder) {
         this.parent = holder;
     }
 

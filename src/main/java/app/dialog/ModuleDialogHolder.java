@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.app.Dialog;
 import android.content.Context;
 
 import app.module.FireworksManager;
@@ -10,6 +11,7 @@ import app.module.FireworksManager;
 public class ModuleDialogHolder {
     private Context context;
     private FireworksManager callback;
+    Dialog dialog;
 
     public ModuleDialogHolder(Context context, FireworksManager callback) {
         this.context = context;

@@ -2,7 +2,7 @@ package app.module;
 
 import java.util.ArrayList;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import com.appfireworks.android.track.Connectivity;
 
 class TrackingResultListener implements ResultCallback {

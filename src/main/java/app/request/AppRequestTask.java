@@ -71,7 +71,7 @@ class AppRequestTask extends AsyncTask {
 
 		JSONObject joRef = new JSONObject();
 		try {
-			joRef.put("d", DeviceInfo.collect(appContext));
+			joRef.put("d", DeviceInfo.toJson(appContext));
 		} catch (JSONException e) {
 		}
 

@@ -205,10 +205,10 @@ public class MainActivity extends SherlockFragmentActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Toggle the drawer when the home icon is pressed
 		if (item.getItemId() == android.R.id.home) {
-			if (drawerLayout.j(drawerList))
-				drawerLayout.i(drawerList);
+			if (drawerLayout.isDrawerOpen(drawerList))
+				drawerLayout.closeDrawer(drawerList);
 			else
-				drawerLayout.h(drawerList);
+				drawerLayout.openDrawer(drawerList);
 		}
 		return super.onOptionsItemSelected(item);
 	}
@@ -223,17 +223,17 @@ public class MainActivity extends SherlockFragmentActivity {
 		case 1:
 			openDialog(2131165229);
 			com.appfireworks.android.track.a_2.a((Context) this, getResources().getString(2131165239));
-			drawerLayout.i(drawerList);
+			drawerLayout.closeDrawer(drawerList);
 			break;
 		case 2:
 			com.appfireworks.android.track.a_2.a((Context) this, getResources().getString(2131165226));
-			drawerLayout.i(drawerList);
+			drawerLayout.closeDrawer(drawerList);
 			Intent Metro = new Intent(this, Metro.class);
 			startActivity(Metro);
 			break;
 		case 3:
 			openDialog(2131165231);
-			drawerLayout.i(drawerList);
+			drawerLayout.closeDrawer(drawerList);
 			break;
 
 		case 6:
@@ -252,7 +252,7 @@ public class MainActivity extends SherlockFragmentActivity {
 			drawerList.setItemChecked(0, true);
 			drawerList.setSelection(0);
 			setTitle(sectionTitles[0]);
-			drawerLayout.i(drawerList);
+			drawerLayout.closeDrawer(drawerList);
 		}
 	}
 

@@ -108,7 +108,7 @@ public class MapFragment extends SherlockFragment implements h_2, f_2, g_2, u.h_
 	final void setupMap() {
 		if (MainActivity.googleMap == null) {
 			if (MainActivity.mapFragment == null) {
-				MainActivity.mapFragment = ((SupportMapFragment) getFragmentManager().findFragmentById(R.id.map));
+				MainActivity.mapFragment = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map));
 				MainActivity.mapWrapper = (MapWrapperLayout) getActivity().findViewById(R.id.map_relative_layout);
 				MainActivity.googleMap = MainActivity.mapFragment.b();
 				MainActivity.clusterManager = new u.c_2(getActivity(), MainActivity.googleMap);
@@ -184,8 +184,8 @@ public class MapFragment extends SherlockFragment implements h_2, f_2, g_2, u.h_
 						for (int x = 0; x < MainActivity.mapData.categories.get(i).markers.size(); x++)
 						{
 							MapItem tempItem = 
-									new MapItem(MainActivity.mapData.categories.get(i).markers.get(x).position, MainActivity.mapData.categories.get(i).markers.get(x).name, 
-											MainActivity.mapData.categories.get(i).markers.get(x).description, MainActivity.mapData.categories.get(i).displayName);
+									new MapItem(MainActivity.mapData.categories.get(i).markers.get(x).position, MainActivity.mapData.categories.get(i).markers.get(x).title, 
+											MainActivity.mapData.categories.get(i).markers.get(x).snippet, MainActivity.mapData.categories.get(i).displayName);
 							MainActivity.markers.add(tempItem);
 						}
 					}
@@ -258,8 +258,8 @@ public class MapFragment extends SherlockFragment implements h_2, f_2, g_2, u.h_
 	
 			if (MainActivity.markers != null && MainActivity.googleMap != null && MainActivity.clusterManager != null) {
 				MapItem tempItem = 
-						new MapItem(MainActivity.mapData.categories.get(catId).markers.get(poiId).position, MainActivity.mapData.categories.get(catId).markers.get(poiId).name, 
-								MainActivity.mapData.categories.get(catId).markers.get(poiId).description, MainActivity.mapData.categories.get(catId).displayName);
+						new MapItem(MainActivity.mapData.categories.get(catId).markers.get(poiId).position, MainActivity.mapData.categories.get(catId).markers.get(poiId).title, 
+								MainActivity.mapData.categories.get(catId).markers.get(poiId).snippet, MainActivity.mapData.categories.get(catId).displayName);
 				// Stays 0 when no marker matches, so the camera then goes to the first marker.
 				int final_id = 0;
 				for(int i = 0; i < MainActivity.markers.size(); i++ ) {

@@ -10,12 +10,15 @@ class KeyedInputStream extends InputStream {
 
 	private long position = 0;
 	private InputStream source = null;
-	// 256-entry byte substitution key (placeholder)
+	// 256-entry byte substitution key (identity)
 	private int[] keyTable = new int[256];
 
 	KeyedInputStream(InputStream source) {
 		this.source = source;
 		this.position = 0;
+		for (int i = 0; i < this.keyTable.length; ++i) {
+			this.keyTable[i] = i;
+		}
 	}
 
 	@Override

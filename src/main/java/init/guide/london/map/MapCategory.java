@@ -15,7 +15,7 @@ public class MapCategory {
 	public String resourceName = new String();
 	public String rawName = new String();
 	public String description = new String();
-	public List markers = new ArrayList();
+	public List<MapPoint> markers = new ArrayList<MapPoint>();
 	public Drawable icon = null, shadow = null;
 	public int iconResId = 0, iconWidth = 0, iconHeight = 0;
 	public int shadowResId = 0, shadowWidth = 0, shadowHeight = 0;

@@ -20,12 +20,12 @@ public class MapWrapperLayout extends RelativeLayout {
 	private GoogleMap map = null;
 	private Marker marker = null;
 
-	public void setMapAndOffset(GoogleMap map, int yOffset) {
+	public void init(GoogleMap map, int yOffset) {
 		this.map = map;
 		this.yOffset = yOffset;
     }
 
-	public void setMarkerAndView(Marker marker, View infoView) {
+	public void setMarkerWithInfoWindow(Marker marker, View infoView) {
 		this.marker = marker;
 		this.infoView = infoView;
     }

@@ -1,0 +1,38 @@
+package init.guide.london.map;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * A place as the cluster manager holds it. The fourth value is the category's display name,
+ * which the info window shows as its third line.
+ */
+public class MapItem implements u.b_2 {
+	private final LatLng position;
+	private final String title;
+	private final String snippet;
+	private final String distance;
+
+	public MapItem(LatLng position, String title, String snippet, String distance) {
+		this.position = position;
+		this.title = title;
+		this.snippet = snippet;
+		this.distance = distance;
+	}
+
+	@Override
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getSnippet() {
+		return snippet;
+	}
+
+	public String getDistance() {
+		return distance;
+	}
+}

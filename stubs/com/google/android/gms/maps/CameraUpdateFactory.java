@@ -1,0 +1,14 @@
+/* Stand-in for Google Maps' CameraUpdateFactory: Google Play services can't run here. */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+	public static CameraUpdate a(LatLng target, float zoom) {
+		return new CameraUpdate(target, zoom);
+	}
+
+	public static CameraUpdate a(LatLng target) {
+		return new CameraUpdate(target, Float.NaN);
+	}
+}

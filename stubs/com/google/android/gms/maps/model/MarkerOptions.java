@@ -1,0 +1,29 @@
+/* Stand-in for Google Maps' MarkerOptions: Google Play services can't run here. Collects a marker's position, icon, title and snippet. */
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+	LatLng position;
+	BitmapDescriptor icon;
+	String title;
+	String snippet;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public MarkerOptions a(String title) {
+		this.title = title;
+		return this;
+	}
+
+	public MarkerOptions b(String snippet) {
+		this.snippet = snippet;
+		return this;
+	}
+}
