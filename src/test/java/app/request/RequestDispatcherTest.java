@@ -92,16 +92,34 @@ public class RequestDispatcherTest {
 		assertEquals("/k/event", server.next()[0]);
 	}
 
+	/** Takes the next post, checks its path and that it carries one "ref" field; returns that field's timestamp. */
+	private String postedTs(String path) throws Exception {
+		String[] req = server.next();
+		assertEquals(path, req[0]);
+		assertEquals(1, req[1].split("&").length);
+		return LoopbackServer.ref(req[1]).getJSONObject("ma").getString("ts");
+	}
+
 	@Test
 	public void actionsPostToTheirOwnUrlsAndUnsentAreStored() throws Exception {
 		String base = ApiUrls.urls[0];
+		// The new URL is added last and retried after a 503; the held entry is posted after it.
+		server.answer(503, 1);
+		RequestDispatcher.sendActions(ctx, base + "new", new ArrayList(Arrays.asList(base + "old=;+;=111")), "dev", true, null);
+		String ts = postedTs("/new");
+		assertEquals(ts, postedTs("/new"));
+		assertEquals("111", postedTs("/old"));
+		deliver();
+		assertNull(server.requests.poll());
+		assertNull(stored());
+
 		ArrayList held = new ArrayList(Arrays.asList(base + "a=;+;=1", base + "b=;+;=2", base + "c=;+;=3"));
 		// The last entry goes first; once one fails, the rest are kept without a try.
 		server.answer(200, 1);
 		server.answer(500, 1);
 		RequestDispatcher.sendActions(ctx, null, held, "dev", false, null);
-		assertEquals("/c", server.next()[0]);
-		assertEquals("/b", server.next()[0]);
+		assertEquals("3", postedTs("/c"));
+		assertEquals("2", postedTs("/b"));
 		deliver();
 		assertNull(server.requests.poll());
 		assertEquals(new JSONArray(Arrays.asList(base + "b=;+;=2", base + "a=;+;=1")).toString(), stored());
