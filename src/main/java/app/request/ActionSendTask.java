@@ -184,7 +184,7 @@ class ActionSendTask extends AsyncTask {
 			if (res != null && res.getStatusLine().getStatusCode() == 200) {
 				Logger.debug("TrackKit", url + " tracking URL sent successfully");
 				sentSuccessCount++;
-			} else if (retryEnabled && foundPendingAction == 1 && e == pendingActions.size() - 1) {
+			} else if (retryEnabled && foundPendingAction == 1 && e == pendingActions.size() - 1 && post != null) {
 				//need to try harder
 				Logger.debug("TrackKit", "Re-trying real-time tracking URL");
 				// Up to nine more attempts of the same post, stopping at the first 200.

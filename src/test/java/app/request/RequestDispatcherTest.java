@@ -143,12 +143,16 @@ public class RequestDispatcherTest {
 		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		RequestDispatcher.sendEvents(ctx, "k", new JSONArray(), listener);
 		RequestDispatcher.sendCrashReports(ctx, "k", new JSONArray(), listener);
-		RequestDispatcher.sendActions(ctx, "http://127.0.0.1:9/x", null, "dev", false, null);
+		// With retry on, the new URL is stored beside the held entry, not retried unposted.
+		RequestDispatcher.sendActions(ctx, "http://127.0.0.1:9/x", new ArrayList(Arrays.asList("http://127.0.0.1:9/old2=;+;=222")), "dev", true, null);
 		deliver();
 		assertNull(server.requests.poll());
 		assertEquals(2, results.size());
 		assertEquals(Arrays.asList("1"), results.get(0));
 		assertEquals(Arrays.asList("1"), results.get(1));
-		assertEquals("http://127.0.0.1:9/x", new JSONArray(stored()).getString(0).split("=;\\+;=")[0]);
+		JSONArray kept = new JSONArray(stored());
+		assertEquals(2, kept.length());
+		assertEquals("http://127.0.0.1:9/x", kept.getString(0).split("=;\\+;=")[0]);
+		assertEquals("http://127.0.0.1:9/old2=;+;=222", kept.getString(1));
 	}
 }
