@@ -29,13 +29,12 @@ import app.util.Logger;
 
 /**
  * Posts tracking actions in the background and returns the ones that could not be sent, so they
- * can be stored. The context, list and retry flag are static, so each new task replaces them for
- * any task still running.
+ * can be stored. Each task keeps its own context, list and retry flag.
  */
 class ActionSendTask extends AsyncTask {
-	private static Context appContext;
-	private static ArrayList pendingActions;
-	private static boolean retryEnabled;
+	private Context appContext;
+	private ArrayList pendingActions;
+	private boolean retryEnabled;
 	
 	public ActionSendTask(Context cntx, ArrayList actions, ResultCallback resultsListener) {
 		appContext = cntx;
@@ -57,7 +56,7 @@ class ActionSendTask extends AsyncTask {
 	/*
 	 * Builds the payload with the device data and the timestamp of the action.
 	 */
-	private static JSONObject buildActionPayload(String ts) {
+	private JSONObject buildActionPayload(String ts) {
 		
 		JSONObject localObj = new JSONObject();
 		try {
@@ -187,7 +186,8 @@ class ActionSendTask extends AsyncTask {
 			} else if (retryEnabled && foundPendingAction == 1 && e == pendingActions.size() - 1 && post != null) {
 				//need to try harder
 				Logger.debug("TrackKit", "Re-trying real-time tracking URL");
-				// Up to nine more attempts of the same post, stopping at the first 200.
+				// Up to nine more attempts of the same post, stopping at the first 200. If none
+				// answers 200, the entry is kept as unsent.
 				for (int retryIndex = 1; retryIndex < 10; retryIndex++) {
 					try {
 						res = client.execute(post);
@@ -207,6 +207,9 @@ class ActionSendTask extends AsyncTask {
 						}
 					}
 				}
+				if (res == null || res.getStatusLine().getStatusCode() != 200) {
+					unsentActions.add(actionString);
+				}
 				Logger.debug("TrackKit", "Sent off " + sentSuccessCount + " actions");
 			} else {
 				//store tracking url
@@ -219,6 +222,7 @@ class ActionSendTask extends AsyncTask {
 		}
 		
 		Logger.debug("TrackKit", "Sent off " + sentSuccessCount + "/" + pendingActions.size() + " actions");
+		client.getConnectionManager().shutdown();
 
 		return unsentActions;
 	}

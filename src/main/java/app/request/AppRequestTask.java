@@ -37,12 +37,11 @@ class AppRequestTask extends AsyncTask {
 
 	private ResultCallback listener;
 	/**
-	 * These are static, so the context and events from the last constructed task are shared by
-	 * every instance.
+	 * Each task keeps its own context and events.
 	 */
-	private static JSONArray pendingEvents;
+	private JSONArray pendingEvents;
 
-	private static Context appContext;
+	private Context appContext;
 
 	public AppRequestTask(Context ctx) {
 		Logger.debug("PixelTracker", "AppRequestTask constructor1 called");
@@ -64,7 +63,7 @@ class AppRequestTask extends AsyncTask {
 	 * the stored pendingEvents are sent. A JSONException leaves that key out instead of failing
 	 * the call.
 	 */
-	private static JSONObject buildPayload(String txtName, String txtVersion,
+	private JSONObject buildPayload(String txtName, String txtVersion,
 			String txtCodeVersion, String txtGoal, String txtCampaign,
 			String txtChallenge, String txtBannerId,
 			String txtInfo, String txtInfo1, String txtInfo2) {
@@ -242,6 +241,10 @@ class AppRequestTask extends AsyncTask {
 					} catch (Exception e) {
 						Logger.error("PixelTracker", "Could not connect to server - "
 								+ e.getMessage());
+					} finally {
+						if (_httpclient != null) {
+							_httpclient.getConnectionManager().shutdown();
+						}
 					}
 					// Reached after a 200 or an exception, so a connection error moves straight on
 					// to the next base URL.

@@ -94,8 +94,8 @@ class CrashReportTask extends AsyncTask {
 				// Up to ten tries per base while the server answers other than 200. An exception
 				// moves on to the next base at once.
 				for (int j = 0; j < 10; j++) {
+					HttpClient client = new DefaultHttpClient(httpParams);
 					try {
-						HttpClient client = new DefaultHttpClient(httpParams);
 						response = client.execute(post);
 						Logger.info("TrackKit", "Crash Report executed, URL - " + postURL + ", Response - " + response.getStatusLine().getStatusCode());
 
@@ -108,6 +108,8 @@ class CrashReportTask extends AsyncTask {
 					} catch (Exception e) {
 						Logger.error("TrackKit", "Could not connect to server - " + e.getMessage());
 						break;
+					} finally {
+						client.getConnectionManager().shutdown();
 					}
 				}
 				if (sent == 1) {

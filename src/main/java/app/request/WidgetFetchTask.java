@@ -33,12 +33,11 @@ import app.util.Logger;
 
 /**
  * Fetches a module JSON from the first ApiUrls base that answers 200 and passes it to the listener
- * as a string. The context and result are static, so a new task resets them for any task still
- * running.
+ * as a string. Each task keeps its own context and result.
  */
 class WidgetFetchTask extends AsyncTask {
-	private static Context appContext;
-	private static JSONObject widgetResult;
+	private Context appContext;
+	private JSONObject widgetResult;
 	private ResultCallback listener;
 	
 	public WidgetFetchTask(Context cntx) {
@@ -53,7 +52,7 @@ class WidgetFetchTask extends AsyncTask {
 	/*
 	 * Builds the device data plus the module payload, stored under the given key.
 	 */
-	private static JSONObject buildWidgetPayload(String wType,String payloadValue) {
+	private JSONObject buildWidgetPayload(String wType,String payloadValue) {
 		JSONObject payload = new JSONObject();
 		try {
 			JSONObject deviceObj = DeviceInfo.toJson(appContext);
@@ -147,8 +146,8 @@ class WidgetFetchTask extends AsyncTask {
 				// Up to ten tries per base while the server answers other than 200. An exception
 				// moves on to the next base.
 				for (int j = 0; j<10; j++){
+					HttpClient client = new DefaultHttpClient(httpParams);
 					try {
-						HttpClient client = new DefaultHttpClient(httpParams);
 						res = client.execute(post);
 						Logger.info("TrackKit", "Url executed ("+currentUrl+"), Response - " + res.getStatusLine().getStatusCode());
 					  
@@ -171,6 +170,8 @@ class WidgetFetchTask extends AsyncTask {
 					} catch (Exception ex) {
 						Logger.error("TrackKit", "Could not connect to server - " + ex.getMessage());
 						break;
+					} finally {
+						client.getConnectionManager().shutdown();
 					}
 
 				}

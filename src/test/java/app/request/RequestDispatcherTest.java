@@ -90,6 +90,13 @@ public class RequestDispatcherTest {
 		assertEquals(Arrays.asList(null, new ArrayList<String>(Arrays.asList("1"))), results);
 		assertEquals(10, server.requests.size());
 		assertEquals("/k/event", server.next()[0]);
+
+		// A task made later leaves the earlier task's events alone.
+		server.requests.clear();
+		AppRequestTask first = new AppRequestTask(ctx, events);
+		new AppRequestTask(ctx, new JSONArray("[{\"n\":\"second\"}]"));
+		first.firePixel("event", "k", "event");
+		assertEquals("first", LoopbackServer.ref(server.next()[1]).getJSONArray("e").getJSONObject(0).getString("n"));
 	}
 
 	/** Takes the next post, checks its path and that it carries one "ref" field; returns that field's timestamp. */
@@ -123,6 +130,21 @@ public class RequestDispatcherTest {
 		deliver();
 		assertNull(server.requests.poll());
 		assertEquals(new JSONArray(Arrays.asList(base + "b=;+;=2", base + "a=;+;=1")).toString(), stored());
+
+		// Ten failed tries keep the new URL as unsent.
+		server.answer(500, 10);
+		RequestDispatcher.sendActions(ctx, base + "lost", null, "dev", true, null);
+		for (int i = 0; i < 10; i++) {
+			postedTs("/lost");
+		}
+		deliver();
+		assertEquals(base + "lost", new JSONArray(stored()).getString(0).split("=;\\+;=")[0]);
+
+		// A task made later leaves the earlier task's list alone.
+		ActionSendTask first = new ActionSendTask(ctx, new ArrayList(Arrays.asList(base + "first=;+;=4")), null);
+		new ActionSendTask(ctx, new ArrayList(Arrays.asList(base + "second=;+;=5")), null);
+		first.sendTrackingUrls();
+		assertEquals("4", postedTs("/first"));
 	}
 
 	@Test
