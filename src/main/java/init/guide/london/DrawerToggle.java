@@ -21,6 +21,7 @@ class DrawerToggle extends ActionBarDrawerToggle{
 	public void onDrawerClosed(View v) {
 		activity.getSupportActionBar().setTitle(activity.title);
 		activity.invalidateOptionsMenu();
+		super.onDrawerClosed(v);
 	}
 	
 	@Override

@@ -352,6 +352,7 @@ public class MainActivity extends SherlockFragmentActivity {
 						googleMap = null;
 						clusterManager = null;
 						mapFragment = null;
+						mapWrapper = null;
 						com.appfireworks.android.track.a_2.a(getApplicationContext(), true);
 					}
 					finish();

@@ -65,8 +65,9 @@ public class MapFragment extends SherlockFragment implements h_2, f_2, g_2, u.h_
 		if(isDataLoaded() != true) 
 			new MapLoadTask(this, this, getString(2131165243)).execute(new Void[0]);
 
-		// updateAds returns false only while adView or adRequest is still null. So one request is
-		// built once, and later view creations just reload it.
+		// updateAds returns false only while adRequest is still null. So one request is built once,
+		// and later view creations load it into their own ad view.
+		adView = (AdView) r.findViewById(R.id.adView);
 		if (updateAds() == false) { 		// if null do this once otherwise just update ad
 			adView = new AdView(getActivity());
 			adView = (AdView) r.findViewById(R.id.adView);
@@ -128,6 +129,7 @@ public class MapFragment extends SherlockFragment implements h_2, f_2, g_2, u.h_
 			if (MainActivity.googleMap == null) {
 				Toast.makeText(getActivity(), "Sorry! unable to create maps", Toast.LENGTH_SHORT).show();
 				getActivity().finish();
+				return;
 			}
 		}
 		
@@ -256,7 +258,7 @@ public class MapFragment extends SherlockFragment implements h_2, f_2, g_2, u.h_
 			int catId = Integer.parseInt(intent_id.substring(0, divider));
 			int poiId = Integer.parseInt(intent_id.substring(divider + 1));
 	
-			if (MainActivity.markers != null && MainActivity.googleMap != null && MainActivity.clusterManager != null) {
+			if (MainActivity.markers != null && MainActivity.markers.size() > 0 && MainActivity.googleMap != null && MainActivity.clusterManager != null) {
 				MapItem tempItem = 
 						new MapItem(MainActivity.mapData.categories.get(catId).markers.get(poiId).position, MainActivity.mapData.categories.get(catId).markers.get(poiId).title, 
 								MainActivity.mapData.categories.get(catId).markers.get(poiId).snippet, MainActivity.mapData.categories.get(catId).displayName);

@@ -2,6 +2,7 @@ package init.guide.london;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 /**
  * Shows a progress dialog the user cannot cancel, parses data off the UI thread, then builds the
@@ -36,12 +37,13 @@ public class MapLoadTask extends AsyncTask {
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
-		// Failures in setupMap are printed, not rethrown, and the dialog has already been
-		// dismissed above.
+		// Failures in setupMap are printed and shown as a message, not rethrown, and the dialog
+		// has already been dismissed above.
 		try {
 			fragment.setupMap();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(MainActivity.appContext, "Sorry! unable to create maps", Toast.LENGTH_SHORT).show();
 		}  
 	}
 }

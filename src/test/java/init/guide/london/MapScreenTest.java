@@ -2,6 +2,7 @@ package init.guide.london;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,11 +25,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import drawer.DrawerItem;
+import init.guide.london.adapter.SuggestionAdapter;
+
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -126,6 +132,9 @@ public class MapScreenTest {
 		View categories = rows.getAdapter().getView(1, null, rows);
 		assertEquals("Categories", ((TextView) categories.findViewById(R.id.title)).getText().toString());
 		assertEquals(View.GONE, categories.findViewById(R.id.subtitle).getVisibility());
+		// A recycled row shows the subtitle of an item that has one.
+		View counted = new SuggestionAdapter(activity, new ArrayList(Arrays.asList(new DrawerItem("Categories", 0, true, "27")))).getView(0, categories, rows);
+		assertEquals(View.VISIBLE, counted.findViewById(R.id.subtitle).getVisibility());
 		assertEquals(14, MainActivity.markers.size());
 		// The two Tower sights lie within one cluster at zoom 13; the other twelve are lone markers.
 		assertEquals(13, MainActivity.googleMap.getMarkers().size());
@@ -133,6 +142,24 @@ public class MapScreenTest {
 		assertEquals(new LatLng(51.5007, -0.1246), MainActivity.googleMap.getCameraTarget());
 		assertEquals(13.0f, MainActivity.googleMap.getZoom(), 0);
 		assertEquals(14, suggest("").getCount());
+	}
+
+	@Test
+	public void recreatedViewHoldsTheAd() throws Exception {
+		start();
+		controller.recreate();
+		java.lang.reflect.Field field = MapFragment.class.getDeclaredField("adView");
+		field.setAccessible(true);
+		assertSame(controller.get().findViewById(R.id.adView), field.get(null));
+	}
+
+	@Test
+	public void noMapShowsMessageOnceAndFinishes() {
+		MainActivity.mapFragment = new SupportMapFragment();
+		start();
+		assertTrue(activity.isFinishing());
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals("Sorry! unable to create maps", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -166,6 +193,17 @@ public class MapScreenTest {
 		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(data)));
 		assertEquals(new LatLng(51.5076, -0.0994), MainActivity.googleMap.getCameraTarget());
 		assertEquals(16.0f, MainActivity.googleMap.getZoom(), 0);
+
+		// With every category hidden there is no marker to go to, and the camera stays.
+		shadowOf((ListView) activity.findViewById(R.id.left_drawer)).performItemClick(1);
+		idle();
+		ListView list = ((AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog()).getListView();
+		for (int i = 0; i < 4; i++) {
+			shadowOf(list).performItemClick(i);
+		}
+		LatLng before = MainActivity.googleMap.getCameraTarget();
+		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(data)));
+		assertEquals(before, MainActivity.googleMap.getCameraTarget());
 	}
 
 	@Test

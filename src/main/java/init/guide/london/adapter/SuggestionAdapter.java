@@ -50,6 +50,7 @@ public class SuggestionAdapter extends BaseAdapter {
 		title.setText(((SuggestionItem)this.items.get(position)).getTitle());
 		if (((SuggestionItem)this.items.get(position)).hasSubtitle()) {
 			subtitle.setText(((SuggestionItem)this.items.get(position)).getSubtitle());
+			subtitle.setVisibility(View.VISIBLE);
 		} else {
 			// An item without a subtitle collapses that row instead of leaving a blank line.
 			subtitle.setVisibility(View.GONE);

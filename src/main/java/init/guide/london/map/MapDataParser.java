@@ -35,10 +35,11 @@ public class MapDataParser {
 		data.lngSpan = 0;
 		data.centerLat = 0;
 		data.centerLng = 0;
+		DataInputStream binaryStream = null;
 		try {
 			// Order matters: bytes are key-decoded first, then gunzipped, then read as big-endian
 			// primitives.
-			DataInputStream binaryStream = new DataInputStream(new GZIPInputStream(new KeyedInputStream(inputStream)));
+			binaryStream = new DataInputStream(new GZIPInputStream(new KeyedInputStream(inputStream)));
 			int binaryFirstTuple = binaryStream.readInt();
 			// upper three bytes are the file signature, the lowest byte is the format version
 			mapVersion = binaryFirstTuple & 0xff;
@@ -138,6 +139,15 @@ public class MapDataParser {
 			return null;
 		} catch (IOException ex) {
 			return null;
+		} finally {
+			// Closing the decoding stream also closes the input it wraps.
+			try {
+				if (binaryStream != null) {
+					binaryStream.close();
+				}
+				inputStream.close();
+			} catch (IOException ex) {
+			}
 		}
 		return totalList;
 	}

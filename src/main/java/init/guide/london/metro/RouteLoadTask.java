@@ -38,7 +38,7 @@ public class RouteLoadTask extends AsyncTask {
 
 	@Override
 	public Object doInBackground( Object... args) {
-		return( loadRoutes( (Void[])args) );
+		return( loadRoutes() );
 	}
 
     @Override

@@ -108,6 +108,8 @@ public class MetroTest {
 		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
 		Metro a = load(c);
 		assertFalse(progress.isShowing());
+		// The task's own argument array is an Object array.
+		assertEquals("", new RouteLoadTask(a, a, "").doInBackground());
 		// the map image has the graph's size
 		Bitmap map = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.metro_map)).getDrawable()).getBitmap();
 		assertEquals(800 + "x" + 600, map.getWidth() + "x" + map.getHeight());
