@@ -12,9 +12,7 @@ import android.graphics.Point;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.Projection;
-import com.google.android.gms.maps.j_2;
-import com.google.android.gms.maps.k_2;
-import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
@@ -28,7 +26,7 @@ import u.g_2;
 import u.h_2;
 import u.i_2;
 
-public class ClusterManager implements com.google.android.gms.maps.i_2, j_2, k_2 {
+public class ClusterManager implements GoogleMap.OnCameraChangeListener, GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener {
 	public static final int CLUSTER_DISTANCE = 40;
 
 	private final GoogleMap map;
@@ -59,11 +57,11 @@ public class ClusterManager implements com.google.android.gms.maps.i_2, j_2, k_2
 	}
 
 	public void e() {
-		Projection projection = map.c();
+		Projection projection = map.getProjection();
 		List<a_2> clusters = new ArrayList<a_2>();
 		List<Point> centres = new ArrayList<Point>();
 		for (b_2 item : items) {
-			Point point = projection.a(item.getPosition());
+			Point point = projection.toScreenLocation(item.getPosition());
 			a_2 cluster = null;
 			for (int i = 0; i < clusters.size() && cluster == null; i++) {
 				Point centre = centres.get(i);
@@ -98,12 +96,12 @@ public class ClusterManager implements com.google.android.gms.maps.i_2, j_2, k_2
 	}
 
 	@Override
-	public void a(LatLng target, float zoom) {
+	public void onCameraChange(CameraPosition position) {
 		e();
 	}
 
 	@Override
-	public boolean a(Marker marker) {
+	public boolean onMarkerClick(Marker marker) {
 		Object clicked = renderer.objectOf(marker);
 		if (clicked instanceof a_2) {
 			return clusterClickListener != null && clusterClickListener.a((a_2) clicked);
@@ -115,7 +113,7 @@ public class ClusterManager implements com.google.android.gms.maps.i_2, j_2, k_2
 	}
 
 	@Override
-	public void b(Marker marker) {
+	public void onInfoWindowClick(Marker marker) {
 		Object clicked = renderer.objectOf(marker);
 		if (clicked instanceof a_2 && clusterInfoWindowClickListener != null) {
 			clusterInfoWindowClickListener.b((a_2) clicked);

@@ -43,7 +43,7 @@ public class ClusterRenderer {
 				onBeforeClusterItemRendered(cluster.items.get(0), options);
 				shown.put(map.addMarker(options), cluster.items.get(0));
 			} else {
-				shown.put(map.addMarker(options.a(String.valueOf(cluster.items.size()))), cluster);
+				shown.put(map.addMarker(options.title(String.valueOf(cluster.items.size()))), cluster);
 			}
 		}
 	}

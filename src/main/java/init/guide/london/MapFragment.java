@@ -14,9 +14,8 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.h_2;
-import com.google.android.gms.maps.j_2;
 import com.google.android.gms.maps.model.Marker;
 
 import dialogs.MessageDialog;
@@ -36,7 +35,7 @@ import u.i_2;
  * The views and the ad are static so updateAds and addMarkers can be called from MainActivity
  * without a fragment instance.
  */
-public class MapFragment extends SherlockFragment implements h_2, f_2, g_2, u.h_2, i_2 {	
+public class MapFragment extends SherlockFragment implements GoogleMap.InfoWindowAdapter, f_2, g_2, u.h_2, i_2 {	
 	private static TextView titleView, snippetView;
 	private static TextView distanceView;
 	private static AdView adView = null;
@@ -111,14 +110,14 @@ public class MapFragment extends SherlockFragment implements h_2, f_2, g_2, u.h_
 			if (MainActivity.mapFragment == null) {
 				MainActivity.mapFragment = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map));
 				MainActivity.mapWrapper = (MapWrapperLayout) getActivity().findViewById(R.id.map_relative_layout);
-				MainActivity.googleMap = MainActivity.mapFragment.b();
+				MainActivity.googleMap = MainActivity.mapFragment.getMap();
 				MainActivity.clusterManager = new u.c_2(getActivity(), MainActivity.googleMap);
 				MainActivity.clusterManager.a(new CategoryMarkerRenderer(MainActivity.appContext, MainActivity.googleMap, MainActivity.clusterManager));
 				MainActivity.mapWrapper.init(MainActivity.googleMap, dpToPx(getActivity(), 59));		
 			} 
 			else { 		// reuse map instance when reopening app
 				MainActivity.mapWrapper = (MapWrapperLayout) getActivity().findViewById(R.id.map_relative_layout);
-				MainActivity.googleMap = MainActivity.mapFragment.b();
+				MainActivity.googleMap = MainActivity.mapFragment.getMap();
 				MainActivity.clusterManager = new u.c_2(getActivity(), MainActivity.googleMap); 
 				MainActivity.clusterManager.a(new CategoryMarkerRenderer(MainActivity.appContext, MainActivity.googleMap, MainActivity.clusterManager));
 				MainActivity.mapWrapper.init(MainActivity.googleMap, dpToPx(getActivity(), 59));	
@@ -134,15 +133,15 @@ public class MapFragment extends SherlockFragment implements h_2, f_2, g_2, u.h_
 		}
 		
 		initInfoWindow();
-		MainActivity.googleMap.a((com.google.android.gms.maps.i_2) MainActivity.clusterManager);
+		MainActivity.googleMap.setOnCameraChangeListener(MainActivity.clusterManager);
 		
 		for (int i = 0; i < MainActivity.markers.size(); i++) {
 			MainActivity.clusterManager.a(MainActivity.markers.get(i));
 		}
-		MainActivity.googleMap.a(true);
-		MainActivity.googleMap.a((com.google.android.gms.maps.k_2) MainActivity.clusterManager);
-		MainActivity.googleMap.a((j_2) MainActivity.clusterManager);
-		MainActivity.googleMap.a(this);
+		MainActivity.googleMap.setMyLocationEnabled(true);
+		MainActivity.googleMap.setOnMarkerClickListener(MainActivity.clusterManager);
+		MainActivity.googleMap.setOnInfoWindowClickListener(MainActivity.clusterManager);
+		MainActivity.googleMap.setInfoWindowAdapter(this);
 		MainActivity.clusterManager.a((f_2) this);
 		MainActivity.clusterManager.a((g_2) this);
 		MainActivity.clusterManager.a((u.h_2) this);
@@ -223,7 +222,7 @@ public class MapFragment extends SherlockFragment implements h_2, f_2, g_2, u.h_
 				}
 				
 				MainActivity.clusterManager.e();
-				MainActivity.googleMap.a(CameraUpdateFactory.a(markers.get(0).getPosition(), 13.0f));
+				MainActivity.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(markers.get(0).getPosition(), 13.0f));
 			}
 		}
 	}
@@ -270,23 +269,23 @@ public class MapFragment extends SherlockFragment implements h_2, f_2, g_2, u.h_
 						break;
 					}
 				}
-				MainActivity.googleMap.a(CameraUpdateFactory.a(MainActivity.markers.get(final_id).getPosition(), 16.0f));
+				MainActivity.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(MainActivity.markers.get(final_id).getPosition(), 16.0f));
 			}
 		}
 	}
 
 	@Override
-	public View b(Marker marker) {
+	public View getInfoWindow(Marker marker) {
 		// The same infoWindow view is reused for every marker, so its text is overwritten on each
 		// call.
-		titleView.setText(marker.c());
-		snippetView.setText(marker.d());
+		titleView.setText(marker.getTitle());
+		snippetView.setText(marker.getSnippet());
 		MainActivity.mapWrapper.setMarkerWithInfoWindow(marker, infoWindow);
 		return infoWindow;
 	}
 
 	@Override
-	public View a(Marker marker) {
+	public View getInfoContents(Marker marker) {
 		return null;
 	}
 
@@ -306,7 +305,7 @@ public class MapFragment extends SherlockFragment implements h_2, f_2, g_2, u.h_
 	@Override  // move the camera to the clicked cluster
 	public boolean a(u.a_2 cluster) { 
 		if (MainActivity.googleMap != null) {
-			MainActivity.googleMap.b(CameraUpdateFactory.a(cluster.a()));
+			MainActivity.googleMap.animateCamera(CameraUpdateFactory.newLatLng(cluster.a()));
 			// true only when a map exists to move. Otherwise false is returned.
 			return true;
 		}

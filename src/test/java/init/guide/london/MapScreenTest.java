@@ -80,14 +80,14 @@ public class MapScreenTest {
 	private static List<String> markerTitles() {
 		List<String> titles = new ArrayList<String>();
 		for (Marker m : MainActivity.googleMap.getMarkers()) {
-			titles.add(m.c());
+			titles.add(m.getTitle());
 		}
 		return titles;
 	}
 
 	private static Marker marker(String title) {
 		for (Marker m : MainActivity.googleMap.getMarkers()) {
-			if (title.equals(m.c())) {
+			if (title.equals(m.getTitle())) {
 				return m;
 			}
 		}
@@ -95,7 +95,7 @@ public class MapScreenTest {
 	}
 
 	private static void tap(Marker marker) {
-		Point p = MainActivity.googleMap.c().a(marker.b());
+		Point p = MainActivity.googleMap.getProjection().toScreenLocation(marker.getPosition());
 		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
 			MainActivity.mapWrapper.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, p.x, p.y, 0));
 		}
@@ -218,7 +218,7 @@ public class MapScreenTest {
 		assertEquals("Museums and Galleries", ((TextView) window.findViewById(R.id.info_window_distance)).getText().toString());
 
 		// Pan east so the Tower cluster is on screen.
-		MainActivity.googleMap.a(CameraUpdateFactory.a(new LatLng(51.5074, -0.09)));
+		MainActivity.googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(51.5074, -0.09)));
 		tap(marker("2"));
 		assertEquals(new LatLng(51.5081, -0.0759), MainActivity.googleMap.getCameraTarget());
 	}

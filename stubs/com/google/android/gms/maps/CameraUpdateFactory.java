@@ -4,11 +4,11 @@ package com.google.android.gms.maps;
 import com.google.android.gms.maps.model.LatLng;
 
 public final class CameraUpdateFactory {
-	public static CameraUpdate a(LatLng target, float zoom) {
+	public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
 		return new CameraUpdate(target, zoom);
 	}
 
-	public static CameraUpdate a(LatLng target) {
+	public static CameraUpdate newLatLng(LatLng target) {
 		return new CameraUpdate(target, Float.NaN);
 	}
 }

@@ -11,6 +11,7 @@ import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -26,10 +27,10 @@ public class GoogleMap {
 	private LatLng target = new LatLng(0, 0);
 	private float zoom = 2.0f;
 	private boolean myLocation = false;
-	private h_2 infoWindowAdapter = null;
-	private i_2 cameraListener = null;
-	private j_2 infoWindowClickListener = null;
-	private k_2 markerClickListener = null;
+	private InfoWindowAdapter infoWindowAdapter = null;
+	private OnCameraChangeListener cameraListener = null;
+	private OnInfoWindowClickListener infoWindowClickListener = null;
+	private OnMarkerClickListener markerClickListener = null;
 	private Marker infoMarker = null;
 	private View infoView = null;
 
@@ -71,64 +72,64 @@ public class GoogleMap {
 		return zoom;
 	}
 
-	public final void a(CameraUpdate update) {
+	public final void moveCamera(CameraUpdate update) {
 		target = update.target;
 		if (!Float.isNaN(update.zoom)) {
 			zoom = update.zoom;
 		}
 		if (cameraListener != null) {
-			cameraListener.a(target, zoom);
+			cameraListener.onCameraChange(new CameraPosition(target, zoom));
 		}
 	}
 
 	// Animating ends where moving does.
-	public final void b(CameraUpdate update) {
-		a(update);
+	public final void animateCamera(CameraUpdate update) {
+		moveCamera(update);
 	}
 
-	public final void a(boolean enabled) {
+	public final void setMyLocationEnabled(boolean enabled) {
 		myLocation = enabled;
 	}
 
-	public final void a(h_2 adapter) {
+	public final void setInfoWindowAdapter(InfoWindowAdapter adapter) {
 		infoWindowAdapter = adapter;
 	}
 
-	public final void a(i_2 listener) {
+	public final void setOnCameraChangeListener(OnCameraChangeListener listener) {
 		cameraListener = listener;
 	}
 
-	public final void a(j_2 listener) {
+	public final void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
 		infoWindowClickListener = listener;
 	}
 
-	public final void a(k_2 listener) {
+	public final void setOnMarkerClickListener(OnMarkerClickListener listener) {
 		markerClickListener = listener;
 	}
 
-	public final Projection c() {
+	public final Projection getProjection() {
 		return new Projection(target, zoom, view.getWidth(), view.getHeight());
 	}
 
 	private void tap(int x, int y) {
-		Projection projection = c();
+		Projection projection = getProjection();
 		// The last marker added is drawn on top, so it is tried first.
 		for (int i = markers.size() - 1; i >= 0; i--) {
 			Marker marker = markers.get(i);
-			Point point = projection.a(marker.b());
+			Point point = projection.toScreenLocation(marker.getPosition());
 			if (Math.abs(point.x - x) <= TAP_RADIUS && Math.abs(point.y - y) <= TAP_RADIUS) {
-				if (markerClickListener == null || !markerClickListener.a(marker)) {
+				if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
 					showInfoWindow(marker);
 				}
 				return;
 			}
 		}
 		if (infoMarker != null) {
-			Point point = projection.a(infoMarker.b());
+			Point point = projection.toScreenLocation(infoMarker.getPosition());
 			if (infoView != null && Math.abs(x - point.x) <= infoView.getWidth() / 2
 					&& y <= point.y && y >= point.y - infoView.getHeight()) {
 				if (infoWindowClickListener != null) {
-					infoWindowClickListener.b(infoMarker);
+					infoWindowClickListener.onInfoWindowClick(infoMarker);
 				}
 				return;
 			}
@@ -139,9 +140,9 @@ public class GoogleMap {
 	private void showInfoWindow(Marker marker) {
 		hideInfoWindow();
 		if (infoWindowAdapter != null) {
-			infoView = infoWindowAdapter.b(marker);
+			infoView = infoWindowAdapter.getInfoWindow(marker);
 			if (infoView == null) {
-				infoView = infoWindowAdapter.a(marker);
+				infoView = infoWindowAdapter.getInfoContents(marker);
 			}
 		}
 		if (infoView != null) {
@@ -159,5 +160,25 @@ public class GoogleMap {
 		}
 		infoMarker = null;
 		infoView = null;
+	}
+
+	// getInfoWindow gives the whole window, getInfoContents its contents.
+	public interface InfoWindowAdapter {
+		View getInfoWindow(Marker marker);
+
+		View getInfoContents(Marker marker);
+	}
+
+	public interface OnCameraChangeListener {
+		void onCameraChange(CameraPosition position);
+	}
+
+	public interface OnInfoWindowClickListener {
+		void onInfoWindowClick(Marker marker);
+	}
+
+	// True when the click was handled (no info window).
+	public interface OnMarkerClickListener {
+		boolean onMarkerClick(Marker marker);
 	}
 }

@@ -17,7 +17,7 @@ public final class Projection {
 		this.height = height;
 	}
 
-	public Point a(LatLng position) {
+	public Point toScreenLocation(LatLng position) {
 		double x = (position.longitude - target.longitude) / 360 * scale;
 		double y = (mercatorY(position.latitude) - mercatorY(target.latitude)) * scale;
 		return new Point(width / 2 + (int) Math.round(x), height / 2 + (int) Math.round(y));

@@ -17,7 +17,7 @@ public class SupportMapFragment extends Fragment {
 		return view;
 	}
 
-	public final GoogleMap b() {
+	public final GoogleMap getMap() {
 		return map;
 	}
 }

@@ -38,12 +38,12 @@ public class CategoryMarkerRenderer extends ClusterRenderer {
 
 	/**
 	 * The same fixed drawable id goes to iconView and to the marker icon. The item's title and
-	 * snippet are passed to markerOptions.a and markerOptions.b.
+	 * snippet are set as the marker's title and snippet.
 	 */
 	protected void styleMarker(MapItem item, MarkerOptions markerOptions) {
 		this.iconView.setImageResource(2130837688);
 		markerOptions.icon(BitmapDescriptorFactory.fromResource(2130837688));
-		markerOptions.a(item.getTitle());
-		markerOptions.b(item.getSnippet());
+		markerOptions.title(item.getTitle());
+		markerOptions.snippet(item.getSnippet());
     }
 }

@@ -45,10 +45,10 @@ public class MapWrapperLayout extends RelativeLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean ret = false;
-		// Touches go to infoView only while marker, map and infoView are all set and marker.e() is
-		// true.
-		if (this.marker != null && this.marker.e() && this.map != null && this.infoView != null) {	
-			Point point = this.map.c().a(this.marker.b());
+		// Touches go to infoView only while marker, map and infoView are all set and the marker's info
+		// window is shown.
+		if (this.marker != null && this.marker.isInfoWindowShown() && this.map != null && this.infoView != null) {	
+			Point point = this.map.getProjection().toScreenLocation(this.marker.getPosition());
 			MotionEvent eventModded = MotionEvent.obtain(ev);
 			// Moves the event into infoView's frame, with the view centred on point and ending
 			// yOffset above it. For point (300,500), a 200x100 view and yOffset 40, a touch at

@@ -1,4 +1,4 @@
-/* Stand-in for Google Maps' Marker: Google Play services can't run here. b() position, c() title, d() snippet, e() info window shown. */
+/* Stand-in for Google Maps' Marker: Google Play services can't run here. Its position, title, snippet and whether its info window is shown. */
 package com.google.android.gms.maps.model;
 
 public final class Marker {
@@ -13,19 +13,19 @@ public final class Marker {
 		this.snippet = options.snippet;
 	}
 
-	public LatLng b() {
+	public LatLng getPosition() {
 		return position;
 	}
 
-	public String c() {
+	public String getTitle() {
 		return title;
 	}
 
-	public String d() {
+	public String getSnippet() {
 		return snippet;
 	}
 
-	public boolean e() {
+	public boolean isInfoWindowShown() {
 		return infoWindowShown;
 	}
 
