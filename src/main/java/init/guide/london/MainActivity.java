@@ -24,6 +24,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.maps.android.clustering.ClusterManager;
 
 import dialogs.MapDataDialog;
 import dialogs.MessageDialog;
@@ -82,7 +83,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
 	static GoogleMap googleMap;
 
-	static u.c_2 clusterManager;
+	static ClusterManager clusterManager;
 	private ActionBarDrawerToggle drawerToggle;
 	
 

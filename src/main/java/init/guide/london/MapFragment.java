@@ -17,6 +17,9 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
 
 import dialogs.MessageDialog;
 import init.guide.london.map.CategoryMarkerRenderer;
@@ -27,15 +30,12 @@ import init.guide.london.map.MapWrapperLayout;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import u.f_2;
-import u.g_2;
-import u.i_2;
-
 /**
  * The views and the ad are static so updateAds and addMarkers can be called from MainActivity
  * without a fragment instance.
  */
-public class MapFragment extends SherlockFragment implements GoogleMap.InfoWindowAdapter, f_2, g_2, u.h_2, i_2 {	
+public class MapFragment extends SherlockFragment implements GoogleMap.InfoWindowAdapter, ClusterManager.OnClusterClickListener,
+		ClusterManager.OnClusterInfoWindowClickListener, ClusterManager.OnClusterItemClickListener, ClusterManager.OnClusterItemInfoWindowClickListener {	
 	private static TextView titleView, snippetView;
 	private static TextView distanceView;
 	private static AdView adView = null;
@@ -44,12 +44,12 @@ public class MapFragment extends SherlockFragment implements GoogleMap.InfoWindo
 	private static ViewGroup infoWindow;	
 	
 	@Override
-	public boolean a(u.b_2 item) {
+	public boolean onClusterItemClick(ClusterItem item) {
 		return onMarkerInfo((MapItem) item);
 	}
 
 	@Override
-	public void b(u.b_2 item) {
+	public void onClusterItemInfoWindowClick(ClusterItem item) {
 		onMarkerSelected((MapItem) item);
 	}
 
@@ -111,15 +111,15 @@ public class MapFragment extends SherlockFragment implements GoogleMap.InfoWindo
 				MainActivity.mapFragment = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map));
 				MainActivity.mapWrapper = (MapWrapperLayout) getActivity().findViewById(R.id.map_relative_layout);
 				MainActivity.googleMap = MainActivity.mapFragment.getMap();
-				MainActivity.clusterManager = new u.c_2(getActivity(), MainActivity.googleMap);
-				MainActivity.clusterManager.a(new CategoryMarkerRenderer(MainActivity.appContext, MainActivity.googleMap, MainActivity.clusterManager));
+				MainActivity.clusterManager = new ClusterManager(getActivity(), MainActivity.googleMap);
+				MainActivity.clusterManager.setRenderer(new CategoryMarkerRenderer(MainActivity.appContext, MainActivity.googleMap, MainActivity.clusterManager));
 				MainActivity.mapWrapper.init(MainActivity.googleMap, dpToPx(getActivity(), 59));		
 			} 
 			else { 		// reuse map instance when reopening app
 				MainActivity.mapWrapper = (MapWrapperLayout) getActivity().findViewById(R.id.map_relative_layout);
 				MainActivity.googleMap = MainActivity.mapFragment.getMap();
-				MainActivity.clusterManager = new u.c_2(getActivity(), MainActivity.googleMap); 
-				MainActivity.clusterManager.a(new CategoryMarkerRenderer(MainActivity.appContext, MainActivity.googleMap, MainActivity.clusterManager));
+				MainActivity.clusterManager = new ClusterManager(getActivity(), MainActivity.googleMap); 
+				MainActivity.clusterManager.setRenderer(new CategoryMarkerRenderer(MainActivity.appContext, MainActivity.googleMap, MainActivity.clusterManager));
 				MainActivity.mapWrapper.init(MainActivity.googleMap, dpToPx(getActivity(), 59));	
 			}
 
@@ -136,16 +136,16 @@ public class MapFragment extends SherlockFragment implements GoogleMap.InfoWindo
 		MainActivity.googleMap.setOnCameraChangeListener(MainActivity.clusterManager);
 		
 		for (int i = 0; i < MainActivity.markers.size(); i++) {
-			MainActivity.clusterManager.a(MainActivity.markers.get(i));
+			MainActivity.clusterManager.addItem(MainActivity.markers.get(i));
 		}
 		MainActivity.googleMap.setMyLocationEnabled(true);
 		MainActivity.googleMap.setOnMarkerClickListener(MainActivity.clusterManager);
 		MainActivity.googleMap.setOnInfoWindowClickListener(MainActivity.clusterManager);
 		MainActivity.googleMap.setInfoWindowAdapter(this);
-		MainActivity.clusterManager.a((f_2) this);
-		MainActivity.clusterManager.a((g_2) this);
-		MainActivity.clusterManager.a((u.h_2) this);
-		MainActivity.clusterManager.a((i_2) this);
+		MainActivity.clusterManager.setOnClusterClickListener(this);
+		MainActivity.clusterManager.setOnClusterInfoWindowClickListener(this);
+		MainActivity.clusterManager.setOnClusterItemClickListener(this);
+		MainActivity.clusterManager.setOnClusterItemInfoWindowClickListener(this);
 
 		// addMarkers rebuilds the cluster items from this list and then moves the camera.
 		if (MainActivity.markers != null) {		
@@ -192,7 +192,7 @@ public class MapFragment extends SherlockFragment implements GoogleMap.InfoWindo
 					}
 				}
 			}
-			MainActivity.clusterManager.d();
+			MainActivity.clusterManager.clearItems();
 			addMarkers(MainActivity.markers);
 		}
 	}
@@ -207,21 +207,21 @@ public class MapFragment extends SherlockFragment implements GoogleMap.InfoWindo
 				
 				// Recreated here because the double-back exit nulls the cluster manager.
 				if (MainActivity.clusterManager == null) {
-					MainActivity.clusterManager = new u.c_2(MainActivity.appContext, MainActivity.googleMap);
-					MainActivity.clusterManager.a(new CategoryMarkerRenderer(MainActivity.appContext, MainActivity.googleMap, MainActivity.clusterManager));
+					MainActivity.clusterManager = new ClusterManager(MainActivity.appContext, MainActivity.googleMap);
+					MainActivity.clusterManager.setRenderer(new CategoryMarkerRenderer(MainActivity.appContext, MainActivity.googleMap, MainActivity.clusterManager));
 				}
 				
 				// Remove any existing markers from the map
 				try {
-					MainActivity.clusterManager.d();
+					MainActivity.clusterManager.clearItems();
 				}
 				catch (Exception e) {}
 				
 				for (int i = 0; i < markers.size(); i++) {
-					MainActivity.clusterManager.a(markers.get(i)); 
+					MainActivity.clusterManager.addItem(markers.get(i)); 
 				}
 				
-				MainActivity.clusterManager.e();
+				MainActivity.clusterManager.cluster();
 				MainActivity.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(markers.get(0).getPosition(), 13.0f));
 			}
 		}
@@ -300,12 +300,12 @@ public class MapFragment extends SherlockFragment implements GoogleMap.InfoWindo
 	}
 	
 	@Override
-	public void b(u.a_2 cluster) {}
+	public void onClusterInfoWindowClick(Cluster cluster) {}
 
 	@Override  // move the camera to the clicked cluster
-	public boolean a(u.a_2 cluster) { 
+	public boolean onClusterClick(Cluster cluster) { 
 		if (MainActivity.googleMap != null) {
-			MainActivity.googleMap.animateCamera(CameraUpdateFactory.newLatLng(cluster.a()));
+			MainActivity.googleMap.animateCamera(CameraUpdateFactory.newLatLng(cluster.getPosition()));
 			// true only when a map exists to move. Otherwise false is returned.
 			return true;
 		}

@@ -3,19 +3,17 @@ package init.guide.london.map;
 import android.content.Context;
 import android.widget.ImageView;
 
-import clustering.ClusterItem;
-import clustering.ClusterManager;
-
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.MarkerOptions;
-
-import rendering.ClusterRenderer;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
 /**
  * Cluster renderer that styles every single marker the same way, whatever its category.
  */
-public class CategoryMarkerRenderer extends ClusterRenderer {
+public class CategoryMarkerRenderer extends DefaultClusterRenderer {
 	private Context context = null;
 	private GoogleMap map = null;
 	private ClusterManager clusterManager = null;

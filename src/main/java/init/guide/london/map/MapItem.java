@@ -1,12 +1,13 @@
 package init.guide.london.map;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.clustering.ClusterItem;
 
 /**
  * A place as the cluster manager holds it. The fourth value is the category's display name,
  * which the info window shows as its third line.
  */
-public class MapItem implements u.b_2 {
+public class MapItem implements ClusterItem {
 	private final LatLng position;
 	private final String title;
 	private final String snippet;

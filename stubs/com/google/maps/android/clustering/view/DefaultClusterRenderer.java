@@ -3,28 +3,26 @@
  * Puts one marker on the map per cluster (titled with its item count), or for a lone item a marker
  * styled by onBeforeClusterItemRendered, and remembers what each marker stands for.
  */
-package rendering;
+package com.google.maps.android.clustering.view;
 
 import android.content.Context;
-
-import clustering.ClusterItem;
-import clustering.ClusterManager;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import u.a_2;
-
-public class ClusterRenderer {
+public class DefaultClusterRenderer {
 	private final GoogleMap map;
 	private final Map<Marker, Object> shown = new HashMap<Marker, Object>();
 
-	public ClusterRenderer(Context context, GoogleMap map, ClusterManager clusterManager) {
+	public DefaultClusterRenderer(Context context, GoogleMap map, ClusterManager clusterManager) {
 		this.map = map;
 	}
 
@@ -32,13 +30,13 @@ public class ClusterRenderer {
 	}
 
 	// Replaces the markers of the last render with these clusters' markers.
-	public void render(List<a_2> clusters) {
+	public void render(List<Cluster> clusters) {
 		for (Marker marker : shown.keySet()) {
 			map.removeMarker(marker);
 		}
 		shown.clear();
-		for (a_2 cluster : clusters) {
-			MarkerOptions options = new MarkerOptions().position(cluster.a());
+		for (Cluster cluster : clusters) {
+			MarkerOptions options = new MarkerOptions().position(cluster.getPosition());
 			if (cluster.items.size() == 1) {
 				onBeforeClusterItemRendered(cluster.items.get(0), options);
 				shown.put(map.addMarker(options), cluster.items.get(0));
@@ -48,7 +46,7 @@ public class ClusterRenderer {
 		}
 	}
 
-	// The item or the cluster (u.a_2) a marker stands for, or null for a marker not put here.
+	// The item or the cluster a marker stands for, or null for a marker not put here.
 	public Object objectOf(Marker marker) {
 		return shown.get(marker);
 	}

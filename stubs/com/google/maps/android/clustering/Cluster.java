@@ -1,20 +1,20 @@
 /* Stand-in for the marker-clustering library's cluster: items close together on screen, placed at the first item's position. */
-package u;
+package com.google.maps.android.clustering;
 
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 {
+public class Cluster {
 	private final LatLng position;
-	public final List<b_2> items = new ArrayList<b_2>();
+	public final List<ClusterItem> items = new ArrayList<ClusterItem>();
 
-	public a_2(LatLng position) {
+	public Cluster(LatLng position) {
 		this.position = position;
 	}
 
-	public LatLng a() {
+	public LatLng getPosition() {
 		return position;
 	}
 }
