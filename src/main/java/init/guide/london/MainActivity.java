@@ -163,13 +163,13 @@ public class MainActivity extends SherlockFragmentActivity {
 		// add interstitial adverts
 
 		interstitial = new InterstitialAd(this);
-		interstitial.a(getResources().getString(2131165241));
+		interstitial.setAdUnitId(getResources().getString(2131165241));
 		
 		// Create ad request.
-		AdRequest adRequest = new AdRequest.Builder().a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		
 		// Begin loading your interstitial.
-		interstitial.a(adRequest);
+		interstitial.loadAd(adRequest);
 		
 	}
 
@@ -179,8 +179,8 @@ public class MainActivity extends SherlockFragmentActivity {
 	 */
 	public void showInterstitial() {
 		//view interstitial ad if it's loaded
-		if (interstitial.a()) {
-			interstitial.b();
+		if (interstitial.isLoaded()) {
+			interstitial.show();
 			adShown = true;
 		}
 	}

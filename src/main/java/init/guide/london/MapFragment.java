@@ -68,10 +68,8 @@ public class MapFragment extends SherlockFragment implements GoogleMap.InfoWindo
 		// and later view creations load it into their own ad view.
 		adView = (AdView) r.findViewById(R.id.adView);
 		if (updateAds() == false) { 		// if null do this once otherwise just update ad
-			adView = new AdView(getActivity());
-			adView = (AdView) r.findViewById(R.id.adView);
-			adRequest = new AdRequest.Builder().a();
-			adView.a(adRequest);
+			adRequest = new AdRequest.Builder().build();
+			adView.loadAd(adRequest);
 		}
 		return r;
 	}
@@ -84,7 +82,7 @@ public class MapFragment extends SherlockFragment implements GoogleMap.InfoWindo
 	static boolean updateAds() {
 		boolean result = false;
 		if (adView != null && adRequest != null) { 
-			adView.a(adRequest);
+			adView.loadAd(adRequest);
 			result = true;
 		}
 		return result;

@@ -15,6 +15,6 @@ public class AdView extends View {
 	}
 
 	// Loading asks a service that isn't here: nothing arrives and nothing shows.
-	public void a(AdRequest request) {
+	public void loadAd(AdRequest request) {
 	}
 }

@@ -9,20 +9,20 @@ public final class InterstitialAd {
 	public InterstitialAd(Context context) {
 	}
 
-	public void a(String unitId) {
+	public void setAdUnitId(String unitId) {
 		this.unitId = unitId;
 	}
 
 	// Loading asks a service that isn't here: nothing arrives.
-	public void a(AdRequest request) {
+	public void loadAd(AdRequest request) {
 	}
 
 	// Never loaded, since no ad can arrive.
-	public boolean a() {
+	public boolean isLoaded() {
 		return false;
 	}
 
 	// Showing needs a loaded ad, so nothing shows.
-	public void b() {
+	public void show() {
 	}
 }
