@@ -20,6 +20,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.widget.SearchView;
+import com.appfireworks.android.track.Tracker;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.maps.GoogleMap;
@@ -95,7 +96,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		setContentView(2130903061);
 		appContext = getApplicationContext();
 
-		com.appfireworks.android.track.a_2.a(this, getResources().getString(2131165240));
+		Tracker.openSession(this, getResources().getString(2131165240));
 
 		title = drawerTitle = getTitle();
 		sectionTitles = getResources().getStringArray(2131558400);
@@ -223,11 +224,11 @@ public class MainActivity extends SherlockFragmentActivity {
 		switch (position) {
 		case 1:
 			openDialog(2131165229);
-			com.appfireworks.android.track.a_2.a((Context) this, getResources().getString(2131165239));
+			Tracker.sendEvent(this, getResources().getString(2131165239));
 			drawerLayout.closeDrawer(drawerList);
 			break;
 		case 2:
-			com.appfireworks.android.track.a_2.a((Context) this, getResources().getString(2131165226));
+			Tracker.sendEvent(this, getResources().getString(2131165226));
 			drawerLayout.closeDrawer(drawerList);
 			Intent Metro = new Intent(this, Metro.class);
 			startActivity(Metro);
@@ -317,7 +318,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	        	// For ACTION_VIEW the data string is expected as "catid:poiid", the form
 	        	// focusMarker parses.
 	        	MapFragment.focusMarker(intent.getDataString());
-	        	com.appfireworks.android.track.a_2.a((Context) this, getResources().getString(2131165235));
+	        	Tracker.sendEvent(this, getResources().getString(2131165235));
 
 	        	// searchView is null until onCreateOptionsMenu has run.
 	        	if (searchView != null) {
@@ -354,7 +355,7 @@ public class MainActivity extends SherlockFragmentActivity {
 						clusterManager = null;
 						mapFragment = null;
 						mapWrapper = null;
-						com.appfireworks.android.track.a_2.a(getApplicationContext(), true);
+						Tracker.closeSession(getApplicationContext(), true);
 					}
 					finish();
 					return true;

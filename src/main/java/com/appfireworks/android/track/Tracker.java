@@ -12,12 +12,12 @@ import app.request.RequestDispatcher;
  * The tracker's front: a session is opened with the app's api key, named events go out under that
  * session, and the session is closed on exit. Each call sends one event request.
  */
-public class a_2 {
+public class Tracker {
 	private static String apiKey;
 	private static String sessionId;
 	private static long sessionStart;
 
-	public static void a(Activity activity, String key) {
+	public static void openSession(Activity activity, String key) {
 		apiKey = key;
 		sessionId = UUID.randomUUID().toString();
 		sessionStart = System.currentTimeMillis();
@@ -27,11 +27,11 @@ public class a_2 {
 	/**
 	 * Sends the named event as the action of an EVENT, with the session start and the current time.
 	 */
-	public static void a(Context ctx, String name) {
+	public static void sendEvent(Context ctx, String name) {
 		RequestDispatcher.sendEventDetails(ctx, EventType.EVENT, apiKey, sessionId, name, 0, "", 0, "", "", "", sessionStart, System.currentTimeMillis());
 	}
 
-	public static void a(Context ctx, boolean exiting) {
+	public static void closeSession(Context ctx, boolean exiting) {
 		RequestDispatcher.sendTypedEvent(ctx, EventType.CLOSE, apiKey, sessionId, sessionStart, System.currentTimeMillis());
 	}
 }
