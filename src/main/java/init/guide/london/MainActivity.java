@@ -93,15 +93,15 @@ public class MainActivity extends SherlockFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(2130903061);
+		setContentView(R.layout.activity_main);
 		appContext = getApplicationContext();
 
-		Tracker.openSession(this, getResources().getString(2131165240));
+		Tracker.openSession(this, getResources().getString(R.string.tracker_api_key));
 
 		title = drawerTitle = getTitle();
-		sectionTitles = getResources().getStringArray(2131558400);
+		sectionTitles = getResources().getStringArray(R.array.section_titles);
 		sectionIcons = getResources().obtainTypedArray(
-				2131558401);
+				R.array.section_icons);
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		drawerList = (ListView) findViewById(R.id.left_drawer);
 
@@ -110,7 +110,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		try{
 			// True only when the asset root lists the file named by this string. If listing
 			// throws, it stays false and the drawer gets just two rows.
-			hasMapAsset = Arrays.asList(getApplicationContext().getAssets().list("")).contains(getResources().getString(2131165389));
+			hasMapAsset = Arrays.asList(getApplicationContext().getAssets().list("")).contains(getResources().getString(R.string.metro_data_file));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -153,8 +153,8 @@ public class MainActivity extends SherlockFragmentActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		drawerToggle = new DrawerToggle(
-				this, this, drawerLayout, 2130837659,
-				2131165223, 2131165223);
+				this, this, drawerLayout, R.drawable.ic_drawer,
+				R.string.drawer_toggle, R.string.drawer_toggle);
 		drawerLayout.setDrawerListener(drawerToggle);
 		// Runs only on a fresh start. After re-creation the fragment manager restores the existing
 		// map fragment, so adding another would stack a second one.
@@ -164,7 +164,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		// add interstitial adverts
 
 		interstitial = new InterstitialAd(this);
-		interstitial.setAdUnitId(getResources().getString(2131165241));
+		interstitial.setAdUnitId(getResources().getString(R.string.interstitial_unit_id));
 		
 		// Create ad request.
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -190,7 +190,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the options menu from XML
 		com.actionbarsherlock.view.MenuInflater inflater = getSupportMenuInflater();
-		inflater.inflate(2131623936, menu);
+		inflater.inflate(R.menu.main, menu);
 
 		// Get the SearchView and set the searchable configuration
 		SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
@@ -223,18 +223,18 @@ public class MainActivity extends SherlockFragmentActivity {
 		MapFragment fragment = null;
 		switch (position) {
 		case 1:
-			openDialog(2131165229);
-			Tracker.sendEvent(this, getResources().getString(2131165239));
+			openDialog(R.string.categories_title);
+			Tracker.sendEvent(this, getResources().getString(R.string.event_categories));
 			drawerLayout.closeDrawer(drawerList);
 			break;
 		case 2:
-			Tracker.sendEvent(this, getResources().getString(2131165226));
+			Tracker.sendEvent(this, getResources().getString(R.string.event_metro));
 			drawerLayout.closeDrawer(drawerList);
 			Intent Metro = new Intent(this, Metro.class);
 			startActivity(Metro);
 			break;
 		case 3:
-			openDialog(2131165231);
+			openDialog(R.string.info_text);
 			drawerLayout.closeDrawer(drawerList);
 			break;
 
@@ -283,11 +283,11 @@ public class MainActivity extends SherlockFragmentActivity {
 
 		switch (message) {
 	
-		case 2131165227:
+		case R.string.no_network:
 			MessageDialog.newInstance(message).show(getSupportFragmentManager(), "dialog");
 			break;
 	
-		case 2131165229:
+		case R.string.categories_title:
 			MapDataDialog.newInstance(message, mapData).show(getSupportFragmentManager(), "dialog");
 			break;
 	
@@ -318,7 +318,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	        	// For ACTION_VIEW the data string is expected as "catid:poiid", the form
 	        	// focusMarker parses.
 	        	MapFragment.focusMarker(intent.getDataString());
-	        	Tracker.sendEvent(this, getResources().getString(2131165235));
+	        	Tracker.sendEvent(this, getResources().getString(R.string.event_search));
 
 	        	// searchView is null until onCreateOptionsMenu has run.
 	        	if (searchView != null) {

@@ -55,14 +55,14 @@ public class MapFragment extends SherlockFragment implements GoogleMap.InfoWindo
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { 
-		View r = inflater.inflate(2130903066, container, false);
+		View r = inflater.inflate(R.layout.fragment_map, container, false);
 		MainActivity.container = container;
 		MainActivity.inflater = inflater;
 
 		// The map data is parsed at most once per process. setupMap runs only when this task
 		// finishes.
 		if(isDataLoaded() != true) 
-			new MapLoadTask(this, this, getString(2131165243)).execute(new Void[0]);
+			new MapLoadTask(this, this, getString(R.string.loading_map)).execute();
 
 		// updateAds returns false only while adRequest is still null. So one request is built once,
 		// and later view creations load it into their own ad view.
@@ -95,7 +95,7 @@ public class MapFragment extends SherlockFragment implements GoogleMap.InfoWindo
 		// active network, or it is neither connected nor connecting.
 		boolean isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
 		if (isConnected == false) {
-			MessageDialog.newInstance(2131165227).show(getActivity().getSupportFragmentManager(), "dialog");
+			MessageDialog.newInstance(R.string.no_network).show(getActivity().getSupportFragmentManager(), "dialog");
 		}
 	}
 	
@@ -154,7 +154,7 @@ public class MapFragment extends SherlockFragment implements GoogleMap.InfoWindo
 	
 	// inflate the custom info window
 	private void initInfoWindow() {
-		infoWindow = (ViewGroup) getActivity().getLayoutInflater().inflate(2130903068, null);
+		infoWindow = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.info_window, null);
 		titleView = (TextView) infoWindow.findViewById(R.id.info_window_title);
 		snippetView = (TextView) infoWindow.findViewById(R.id.info_window_snippet);
 		distanceView = (TextView) infoWindow.findViewById(R.id.info_window_distance);
@@ -235,7 +235,7 @@ public class MapFragment extends SherlockFragment implements GoogleMap.InfoWindo
 				// Load map data from assets
 				MainActivity.markers = MapDataParser.parse(MainActivity.mapData, getActivity().getAssets().open("map.sqlite"), getResources(), getActivity().getPackageName());
 				MainActivity.dataLoader.uploadSuggestions(context.getContentResolver(), MainActivity.mapData, context.getPackageName(), 
-						getString(2131165233), getString(2131165234));
+						getString(R.string.suggest_authority_body), getString(R.string.suggest_authority_path));
 				MainActivity.dataLoaded = true;
 				MainActivity.markerCount = MainActivity.mapData.categories.size();
 			} catch (IOException e) {

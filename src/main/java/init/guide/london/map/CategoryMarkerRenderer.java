@@ -10,6 +10,8 @@ import com.google.maps.android.clustering.ClusterItem;
 import com.google.maps.android.clustering.ClusterManager;
 import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
+import init.guide.london.R;
+
 /**
  * Cluster renderer that styles every single marker the same way, whatever its category.
  */
@@ -39,8 +41,8 @@ public class CategoryMarkerRenderer extends DefaultClusterRenderer {
 	 * snippet are set as the marker's title and snippet.
 	 */
 	protected void styleMarker(MapItem item, MarkerOptions markerOptions) {
-		this.iconView.setImageResource(2130837688);
-		markerOptions.icon(BitmapDescriptorFactory.fromResource(2130837688));
+		this.iconView.setImageResource(R.drawable.marker);
+		markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker));
 		markerOptions.title(item.getTitle());
 		markerOptions.snippet(item.getSnippet());
     }

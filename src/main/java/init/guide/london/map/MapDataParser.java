@@ -4,6 +4,8 @@ import android.content.res.Resources;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import init.guide.london.R;
+
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
@@ -89,7 +91,7 @@ public class MapDataParser {
 						binaryStream.close();
 						return null;
 					}
-					category.shadow = resources.getDrawable(2130837660);
+					category.shadow = resources.getDrawable(R.drawable.category_shadow);
 					category.shadowWidth = category.shadow.getIntrinsicWidth();
 					category.shadowHeight = category.shadow.getIntrinsicHeight();
 				}

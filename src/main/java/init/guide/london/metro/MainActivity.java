@@ -43,7 +43,7 @@ public class MainActivity extends Activity implements SelectionListener {
 		setContentView( R.layout.metro_main );
 		app = (App)getApplication();
 		// loadRoutes takes a Void array, so one is passed as the whole argument array.
-		new RouteLoadTask( this, this, getString( R.string.metro_loading ) ).execute( new Void[0] );
+		new RouteLoadTask( this, this, getString( R.string.metro_loading ) ).execute();
 	}
 
 	@Override
