@@ -58,26 +58,26 @@ class ActionSendTask extends AsyncTask {
 	 */
 	private JSONObject buildActionPayload(String ts) {
 		
-		JSONObject localObj = new JSONObject();
+		JSONObject payload = new JSONObject();
 		try {
 			JSONObject deviceObj = DeviceInfo.toJson(appContext);
-			localObj.put("d", deviceObj);
+			payload.put("d", deviceObj);
 
 			JSONObject timeStampObj = new JSONObject();
 			timeStampObj.put("ts", ts);
-			localObj.put("ma", timeStampObj);		
+			payload.put("ma", timeStampObj);		
 			
 			Logger.debug("TrackKit", "wAction = " + pendingActions.toString());
 		} catch (Exception e) {
 			Logger.exception("TrackKit", e);
 		}
 		
-		return localObj;
+		return payload;
 	}
 	
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return sendTrackingUrls((String[]) arg0);
+	protected Object doInBackground(Object... params) {
+		return sendTrackingUrls((String[]) params);
 	}
 	
 	protected ArrayList sendTrackingUrls(String... params) {

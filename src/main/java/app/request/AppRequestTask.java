@@ -66,7 +66,7 @@ class AppRequestTask extends AsyncTask {
 	private JSONObject buildPayload(String txtName, String txtVersion,
 			String txtCodeVersion, String txtGoal, String txtCampaign,
 			String txtChallenge, String txtBannerId,
-			String txtInfo, String txtInfo1, String txtInfo2) {
+			String txtTimeStamp, String txtTime, String txtSessionId) {
 
 		JSONObject joRef = new JSONObject();
 		try {
@@ -90,9 +90,9 @@ class AppRequestTask extends AsyncTask {
 				long currentTime = Calendar.getInstance().getTimeInMillis() / 1000;
 				event.put("ts", (int) currentTime);
 				
-				event.put("tso", txtInfo);
-				event.put("tsl", txtInfo1);
-				event.put("sid", txtInfo2);
+				event.put("tso", txtTimeStamp);
+				event.put("tsl", txtTime);
+				event.put("sid", txtSessionId);
 
 				joEvents = new JSONArray();
 				joEvents.put(event);
@@ -128,9 +128,9 @@ class AppRequestTask extends AsyncTask {
 		String url = params[0];
 		String appId = params[1];
 		String event = params[2];
-		String txtInfo = null;
-		String txtInfo1 = null;
-		String txtInfo2 = null;
+		String txtTimeStamp = null;
+		String txtTime = null;
+		String txtSessionId = null;
 		String txtName = null;
 		String txtVersion = null;
 		String txtCodeVersion = null;
@@ -143,7 +143,7 @@ class AppRequestTask extends AsyncTask {
 		try {
 			// The index order differs from buildPayload's argument order: 3 sid, 4 name, 5 code
 			// version, 6 goal, 7 version, 8 banner id, 9 campaign, 10 challenge, 11 tso, 12 tsl.
-			txtInfo2 = params[3];
+			txtSessionId = params[3];
 			txtName = params[4];
 			txtCodeVersion = params[5];
 			txtGoal = params[6];
@@ -151,8 +151,8 @@ class AppRequestTask extends AsyncTask {
 			txtBannerId = params[8];
 			txtCampaign = params[9];
 			txtChallenge = params[10];
-			txtInfo = params[11];
-			txtInfo1 = params[12];
+			txtTimeStamp = params[11];
+			txtTime = params[12];
 
 		} catch (Exception ex) {
 
@@ -172,19 +172,19 @@ class AppRequestTask extends AsyncTask {
 		} else {
 			JSONObject refValues = new JSONObject();
 
-			List<NameValuePair> nameValuePairs1 = new ArrayList<NameValuePair>(
+			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 					2);
 
 			try {
 				refValues = buildPayload(txtName, txtVersion,
 						txtCodeVersion, txtGoal, txtCampaign, txtChallenge,
-						txtBannerId, txtInfo, txtInfo1, txtInfo2);
+						txtBannerId, txtTimeStamp, txtTime, txtSessionId);
 
 				Logger.info("PixelTracker",
 						"Ref Values - " + refValues.toString());
 				// The whole JSON goes as one encoded form field "ref". If building fails, the list
 				// stays empty and the post carries no fields.
-				nameValuePairs1.add(new BasicNameValuePair("ref", Encoder
+				nameValuePairs.add(new BasicNameValuePair("ref", Encoder
 						.encode(refValues.toString())));
 			} catch (Exception e) {
 				Logger.exception("PixelTracker", e);
@@ -217,7 +217,7 @@ class AppRequestTask extends AsyncTask {
 				Logger.debug("PixelTracker", "URL - " + new_url);
 				HttpPost httpost = new HttpPost(new_url);
 				try {
-					httpost.setEntity(new UrlEncodedFormEntity(nameValuePairs1));
+					httpost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				} catch (Exception e) {
 					Logger.exception("PixelTracker", e);
 				}

@@ -123,8 +123,8 @@ class CrashReportTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return sendCrashReport((String[]) arg0);
+	protected Object doInBackground(Object... params) {
+		return sendCrashReport((String[]) params);
 	}
 
 	@Override

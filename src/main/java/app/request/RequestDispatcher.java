@@ -33,11 +33,11 @@ public class RequestDispatcher {
 
 	}
 	
-	public static void sendEventDetails(Context ctx,EventType type, String apikey, String guid, String action, float value, String title, int cm_num, String cmdString1,
-			String cmdString2,String cmdString3, long timeStamp, long time){
+	public static void sendEventDetails(Context ctx,EventType type, String apikey, String guid, String action, float value, String title, int cm_num, String bannerId,
+			String campaign,String challenge, long timeStamp, long time){
 		String evt = (type == EventType.INSTALL) ? "install" : "event" ;
 		String event = (type == EventType.INSTALL) ? "install" : "event" ;
-		executeEventRequest(ctx, evt, apikey, guid, event, action, value, title, cm_num, cmdString1,cmdString2,cmdString3,timeStamp,time);
+		executeEventRequest(ctx, evt, apikey, guid, event, action, value, title, cm_num, bannerId,campaign,challenge,timeStamp,time);
 
 	}
 
@@ -54,14 +54,14 @@ public class RequestDispatcher {
 	}
 
 
-	public static void sendEvents(Context ctx, String apkikey, JSONArray events, ResultCallback lis) {
+	public static void sendEvents(Context ctx, String apikey, JSONArray events, ResultCallback lis) {
 		Logger.debug("TrackKit","request, ctx, apikey, events, lis, request - called");
 		AppRequestTask requestObj = new AppRequestTask(ctx,events);
 		if(lis != null)
 			requestObj.setListener(lis);
 
 		Logger.debug("TrackKit","AppRequest obj initialized - going to execute now!!");
-		requestObj.execute(new String[] {"event",apkikey,"event"});
+		requestObj.execute(new String[] {"event",apikey,"event"});
 
 	}
 	
@@ -121,10 +121,10 @@ public class RequestDispatcher {
 	
 
 
-	private static void executeEventRequest(Context ctx1, String event, String apikey, String guid, String event_type, String type, float value, String apiKey, int cm_num, String cmdString1, String cmdString2, String cmdString3, long timeStamp, long time){
+	private static void executeEventRequest(Context ctx, String event, String apikey, String guid, String event_type, String action, float value, String title, int cm_num, String bannerId, String campaign, String challenge, long timeStamp, long time){
 		// Numbers are turned into strings by concatenation. For example, 1.5f becomes "1.5" and 0
 		// becomes "0".
-		new AppRequestTask(ctx1).execute(new String[] {event, apikey, event_type,guid,type,""+value,apiKey,""+cm_num,cmdString1,cmdString2,cmdString3,""+timeStamp,""+time});
+		new AppRequestTask(ctx).execute(new String[] {event, apikey, event_type,guid,action,""+value,title,""+cm_num,bannerId,campaign,challenge,""+timeStamp,""+time});
 	}
 	
 

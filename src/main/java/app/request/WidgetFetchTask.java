@@ -73,8 +73,8 @@ class WidgetFetchTask extends AsyncTask {
 	}
 	
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return fetchWidget((String[]) arg0);
+	protected Object doInBackground(Object... params) {
+		return fetchWidget((String[]) params);
 	}
 
 	@Override
