@@ -14,7 +14,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		activity.selectItem(i);
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		activity.selectItem(position);
 	}
 }

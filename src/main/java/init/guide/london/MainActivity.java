@@ -61,10 +61,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	 * parse while the process lives.
 	 */
 	static ArrayList<MapItem> markers = null;
-	/**
-	 * Set from the number of categories, not the number of markers.
-	 */
-	static public int markerCount = 0;
+	static public int categoryCount = 0;
 	public static MapData mapData = new MapData();
 	public static boolean dataLoaded = false;
 
@@ -230,8 +227,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		case 2:
 			Tracker.sendEvent(this, getResources().getString(R.string.event_metro));
 			drawerLayout.closeDrawer(drawerList);
-			Intent Metro = new Intent(this, Metro.class);
-			startActivity(Metro);
+			startActivity(new Intent(this, Metro.class));
 			break;
 		case 3:
 			openDialog(R.string.info_text);
@@ -331,13 +327,13 @@ public class MainActivity extends SherlockFragmentActivity {
 	
 	@Override
 	//interstitial logic to handle double press on back button to exit the app.
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		if (event.getKeyCode() == android.view.KeyEvent.KEYCODE_BACK) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
 			switch (event.getAction()) {
 
-			case android.view.KeyEvent.ACTION_DOWN:
+			case KeyEvent.ACTION_DOWN:
 
 				if (!adShown) {
 					showInterstitial();

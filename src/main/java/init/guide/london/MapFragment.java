@@ -237,7 +237,7 @@ public class MapFragment extends SherlockFragment implements GoogleMap.InfoWindo
 				MainActivity.dataLoader.uploadSuggestions(context.getContentResolver(), MainActivity.mapData, context.getPackageName(), 
 						getString(R.string.suggest_authority_body), getString(R.string.suggest_authority_path));
 				MainActivity.dataLoaded = true;
-				MainActivity.markerCount = MainActivity.mapData.categories.size();
+				MainActivity.categoryCount = MainActivity.mapData.categories.size();
 			} catch (IOException e) {
 				// Ignore
 			}
@@ -293,7 +293,7 @@ public class MapFragment extends SherlockFragment implements GoogleMap.InfoWindo
 
 	public boolean onMarkerInfo(MapItem information) {
 		// distanceView is set only by initInfoWindow, which must have run first.
-		distanceView.setText(information.getDistance());
+		distanceView.setText(information.getCategoryName());
 		return false;
 	}
 	

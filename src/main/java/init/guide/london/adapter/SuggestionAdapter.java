@@ -1,7 +1,6 @@
 package init.guide.london.adapter;
 
 import android.content.Context;
-import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,8 +43,6 @@ public class SuggestionAdapter extends BaseAdapter {
 		ImageView icon = (ImageView)view.findViewById(R.id.icon);
 		TextView title = (TextView)view.findViewById(R.id.title);
 		TextView subtitle = (TextView)view.findViewById(R.id.subtitle);
-		if (Build.VERSION.SDK_INT >= 14) {
-		}
 		icon.setImageResource(((SuggestionItem)this.items.get(position)).getIconResId());
 		title.setText(((SuggestionItem)this.items.get(position)).getTitle());
 		if (((SuggestionItem)this.items.get(position)).hasSubtitle()) {

@@ -15,7 +15,7 @@ import android.net.Uri;
 public class SuggestionProvider extends ContentProvider {
 	public static final Uri CONTENT_URI = Uri.parse("content://init.guide.london.adapter/SuggestionProvider/suggestions");
 
-	private static String queryLimit = new String("40");
+	private static String queryLimit = "40";
 	private SuggestionDatabaseHelper dbHelper = null;
 
 	@Override

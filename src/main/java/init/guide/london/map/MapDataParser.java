@@ -86,7 +86,7 @@ public class MapDataParser {
 					category.icon = resources.getDrawable(category.iconResId);
 					category.iconWidth = category.icon.getIntrinsicWidth();
 					category.iconHeight = category.icon.getIntrinsicHeight();
-					category.shadowResId = resources.getIdentifier("ic_launcher", "drawable", resourcePackageName);;
+					category.shadowResId = resources.getIdentifier("ic_launcher", "drawable", resourcePackageName);
 					if (category.shadowResId == 0) {
 						binaryStream.close();
 						return null;
@@ -170,11 +170,11 @@ public class MapDataParser {
 		} else if (category.rawName.length() > 0 && Character.isDigit(category.rawName.charAt(0))) {
 			int index = 0;
 			for (index = 0; index < data.categories.size(); ++index) {
-				if (((MapCategory)data.categories.get(index)).rawName.length() <= 0 || !Character.isDigit(((MapCategory)data.categories.get(index)).rawName.charAt(0))) {
+				if (data.categories.get(index).rawName.length() <= 0 || !Character.isDigit(data.categories.get(index).rawName.charAt(0))) {
 					data.categories.add(index, category);
 					break;
 				}
-				if (category.displayName.compareTo(((MapCategory)data.categories.get(index)).displayName) < 0) {
+				if (category.displayName.compareTo(data.categories.get(index).displayName) < 0) {
 					data.categories.add(index, category);
 					break;
 				}
@@ -186,7 +186,7 @@ public class MapDataParser {
 		} else {
 			int index = 0;
 			for (index = 0; index < data.categories.size(); ++index) {
-				if ((((MapCategory)data.categories.get(index)).rawName.length() <= 0 || !Character.isDigit(((MapCategory)data.categories.get(index)).rawName.charAt(0))) && (((MapCategory)data.categories.get(index)).rawName.equalsIgnoreCase(CONSTANTS.OTHERS) || ((MapCategory)data.categories.get(index)).rawName.equalsIgnoreCase(CONSTANTS.OTHER) || ((MapCategory)data.categories.get(index)).rawName.equalsIgnoreCase(CONSTANTS.OTHER_HOTELS) || category.displayName.compareTo(((MapCategory)data.categories.get(index)).displayName) < 0)) {
+				if ((data.categories.get(index).rawName.length() <= 0 || !Character.isDigit(data.categories.get(index).rawName.charAt(0))) && (data.categories.get(index).rawName.equalsIgnoreCase(CONSTANTS.OTHERS) || data.categories.get(index).rawName.equalsIgnoreCase(CONSTANTS.OTHER) || data.categories.get(index).rawName.equalsIgnoreCase(CONSTANTS.OTHER_HOTELS) || category.displayName.compareTo(data.categories.get(index).displayName) < 0)) {
 					data.categories.add(index, category);
 					break;
 				}

@@ -11,13 +11,13 @@ public class MapItem implements ClusterItem {
 	private final LatLng position;
 	private final String title;
 	private final String snippet;
-	private final String distance;
+	private final String categoryName;
 
-	public MapItem(LatLng position, String title, String snippet, String distance) {
+	public MapItem(LatLng position, String title, String snippet, String categoryName) {
 		this.position = position;
 		this.title = title;
 		this.snippet = snippet;
-		this.distance = distance;
+		this.categoryName = categoryName;
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class MapItem implements ClusterItem {
 		return snippet;
 	}
 
-	public String getDistance() {
-		return distance;
+	public String getCategoryName() {
+		return categoryName;
 	}
 }

@@ -24,9 +24,9 @@ public class SuggestionIndexer {
 		MapCategory category = null;
 		MapPoint marker = null;
 		for (int categoryIndex = 0; categoryIndex < data.categories.size(); ++categoryIndex) {
-			category = (MapCategory)data.categories.get(categoryIndex);
+			category = data.categories.get(categoryIndex);
 			for (int markerIndex = 0; markerIndex < category.markers.size(); ++markerIndex) {
-				marker = (MapPoint)category.markers.get(markerIndex);
+				marker = category.markers.get(markerIndex);
 				ContentValues values = new ContentValues();
 				// This joined text is what the provider's LIKE query matches against.
 				values.put("_search", marker.snippet + " " + marker.title + " " + marker.phone + " " + marker.address + " " + category.displayName);
