@@ -14,8 +14,8 @@ class ModuleDataCallback implements ResultCallback {
 
     final FireworksManager owner;
 
-    ModuleDataCallback(FireworksManager wrapper) {
-        this.owner = wrapper;
+    ModuleDataCallback(FireworksManager owner) {
+        this.owner = owner;
     }
 
     @Override
