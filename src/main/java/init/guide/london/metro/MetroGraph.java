@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Graph with one node per (station, line) pair. m_distance[from][to] costs 1 for a ride between
- * adjacent stations and 3 for a change between nodes at one station or along a minSegments 2
+ * adjacent stations and 3 for a change between nodes at one station or along a type 2
  * record.
  */
 public class MetroGraph {
@@ -21,7 +21,7 @@ public class MetroGraph {
 	static final int INFINITY = 666999666;
 	
     /**
-     * Builds nodes from records with minSegments 1, then edges, then a station list per line for
+     * Builds nodes from records of type 1, then edges, then a station list per line for
      * isStationOnLine.
      */
     public MetroGraph(RouteData p_map_data) {    
@@ -34,9 +34,8 @@ public class MetroGraph {
     		
     		RouteOptions l_connection = (RouteOptions)p_map_data.connections.get(i);
     		
-    		// For these records, startStation is used as the line and stopStation and lineIdx as
-    		// the two stations; each (station, line) pair is created once.
-    		if (1 == l_connection.minSegments) {
+    		// Each (station, line) pair is created once.
+    		if (1 == l_connection.type) {
     			
 	            int l_first = 0;
 	            int l_second = 0;
@@ -45,14 +44,14 @@ public class MetroGraph {
 	            
 	            for (int j = 0; j < m_nodes.size(); j++)
 	            {
-	                if (0 == l_first && ((RoutePoint)m_nodes.get(j)).stationIdx == l_connection.stopStation &&	
-	                	((RoutePoint)m_nodes.get(j)).lineIdx == l_connection.startStation) {
+	                if (0 == l_first && ((RoutePoint)m_nodes.get(j)).stationIdx == l_connection.fromStation &&	
+	                	((RoutePoint)m_nodes.get(j)).lineIdx == l_connection.line) {
 	
 	                    l_first = 1;
 	                    l_first_id = j;
 	                }
-	                if (0 == l_second && ((RoutePoint)m_nodes.get(j)).stationIdx == l_connection.lineIdx && 
-	                	((RoutePoint)m_nodes.get(j)).lineIdx == l_connection.startStation) {
+	                if (0 == l_second && ((RoutePoint)m_nodes.get(j)).stationIdx == l_connection.toStation && 
+	                	((RoutePoint)m_nodes.get(j)).lineIdx == l_connection.line) {
 
 	                    l_second = 1;
 	                    l_second_id = j;
@@ -66,8 +65,8 @@ public class MetroGraph {
 	            if (0 == l_first) {
 
 	                RoutePoint l_new_node1 = new RoutePoint();
-	                l_new_node1.stationIdx = l_connection.stopStation;
-	                l_new_node1.lineIdx = l_connection.startStation;
+	                l_new_node1.stationIdx = l_connection.fromStation;
+	                l_new_node1.lineIdx = l_connection.line;
 
 	                l_first_id = m_nodes.size();
 	                m_nodes.add(l_new_node1);
@@ -77,8 +76,8 @@ public class MetroGraph {
 
 	                RoutePoint l_new_node1 = new RoutePoint();
 
-	                l_new_node1.stationIdx = l_connection.lineIdx;
-	                l_new_node1.lineIdx = l_connection.startStation;
+	                l_new_node1.stationIdx = l_connection.toStation;
+	                l_new_node1.lineIdx = l_connection.line;
 
 	                l_second_id = m_nodes.size();
 	                m_nodes.add(l_new_node1);
@@ -90,14 +89,14 @@ public class MetroGraph {
 
 	            l_bounds.left = l_first_id;
 	            l_bounds.top = l_second_id;
-	            l_bounds.right = l_connection.minSegments;
-	            l_bounds.bottom = l_connection.maxSegments;
+	            l_bounds.right = l_connection.type;
+	            l_bounds.bottom = l_connection.direction;
 
 	            l_tmp_nodes.add(l_bounds);
     		}
     	}
 
-    	// Only minSegments 1 records create nodes, so the count is fixed here; type-2 records only
+    	// Only type 1 records create nodes, so the count is fixed here; type-2 records only
     	// link existing nodes.
     	m_node_count = m_nodes.size();
 
@@ -105,23 +104,23 @@ public class MetroGraph {
     		
     		RouteOptions l_connection = (RouteOptions)p_map_data.connections.get(i);
     		
-    		if (2 == l_connection.minSegments) {
+    		if (2 == l_connection.type) {
 
                 for (int j = 0; j < m_node_count; j++) {
                     
-                	if (l_connection.stopStation == ((RoutePoint)m_nodes.get(j)).stationIdx) {
+                	if (l_connection.fromStation == ((RoutePoint)m_nodes.get(j)).stationIdx) {
                 
                 		for (int k = 0; k < m_node_count; k++) {
 
                             // Links every node at one station to every node at the other, so 2 and
                             // 3 nodes give 6 edges.
-                            if (j != k && l_connection.lineIdx == ((RoutePoint)m_nodes.get(k)).stationIdx) {
+                            if (j != k && l_connection.toStation == ((RoutePoint)m_nodes.get(k)).stationIdx) {
 
 			                    RectBounds l_bounds = new RectBounds();
 
 			                    l_bounds.left = j;
 			                    l_bounds.top = k;
-			                    l_bounds.right = l_connection.minSegments;
+			                    l_bounds.right = l_connection.type;
 			                    l_bounds.bottom = 1;
 
 			                    l_tmp_nodes.add(l_bounds);
@@ -163,7 +162,7 @@ public class MetroGraph {
         
     	for (int i = 0; i < l_tmp_nodes.size(); ++i) {
     		
-    		RectBounds l_node = (RectBounds)l_tmp_nodes.get(i);
+    		RectBounds l_node = l_tmp_nodes.get(i);
     		
     		// A bottom of 1 links both ways, 2 only left to top, and 3 only top to left; other
     		// values add no ride edge.

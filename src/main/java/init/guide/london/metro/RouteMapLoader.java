@@ -72,11 +72,11 @@ public class RouteMapLoader {
 				for (int i = 0; i < l_tmp; i++) {
 					
 					RouteOptions l_info = new RouteOptions();
-					l_info.startStation = l_graph_stream.readInt();
-					l_info.stopStation = l_graph_stream.readInt();
-					l_info.lineIdx = l_graph_stream.readInt();
-					l_info.minSegments = l_graph_stream.readInt();
-					l_info.maxSegments = l_graph_stream.readInt();
+					l_info.line = l_graph_stream.readInt();
+					l_info.fromStation = l_graph_stream.readInt();
+					l_info.toStation = l_graph_stream.readInt();
+					l_info.type = l_graph_stream.readInt();
+					l_info.direction = l_graph_stream.readInt();
 					
 					p_map_data.connections.add(l_info);
 				}

@@ -219,11 +219,11 @@ public class MetroTest {
 		RouteData d = new RouteData();
 		for (int[] r : records) {
 			RouteOptions o = new RouteOptions();
-			o.startStation = r[0];
-			o.stopStation = r[1];
-			o.lineIdx = r[2];
-			o.minSegments = r[3];
-			o.maxSegments = r[4];
+			o.line = r[0];
+			o.fromStation = r[1];
+			o.toStation = r[2];
+			o.type = r[3];
+			o.direction = r[4];
 			d.connections.add(o);
 		}
 		return new MetroGraph(d);
