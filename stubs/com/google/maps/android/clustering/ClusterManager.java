@@ -1,9 +1,9 @@
 /*
  * Stand-in for the marker-clustering library's cluster manager: its map library needs the real
- * GoogleMap. cluster() groups the items whose projected points lie within
- * CLUSTER_DISTANCE px (on both axes) of a cluster's first item, and hands the clusters to the
- * renderer; every camera change clusters again. Clicks on a cluster's marker go to the cluster
- * listeners, on a lone item's marker to the item listeners.
+ * GoogleMap. cluster() groups the items whose projected points lie within CLUSTER_DISTANCE px (on
+ * both axes) of a cluster's first item, and hands the clusters to the renderer; every camera
+ * change clusters again. Clicks on a cluster's marker go to the cluster listeners, on a lone
+ * item's marker to the item listeners.
  */
 package com.google.maps.android.clustering;
 
@@ -14,11 +14,10 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
 public class ClusterManager implements GoogleMap.OnCameraChangeListener, GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener {
 	public static final int CLUSTER_DISTANCE = 40;
